@@ -1,0 +1,26 @@
+package com.norlabex.api.brokerComms;
+
+public class ForwardToClassRequest extends ForwardRequest
+{
+    private static final int COMMAND = Constants.FORWARD_OBJ;
+    private static final int LONG_COMMAND = Constants.FORWARD_LONG_OBJ;
+    
+    public ForwardToClassRequest(
+            String fromClassName,
+            String toClassName,
+            byte[] data,
+            IConnection connection )
+    {
+        // An oid of 0 addresses the class by name rather than an instance.
+        super( 0 /*toOid*/, toClassName, fromClassName, data, connection );
+    }
+    protected int getCommand()
+    {
+        // The long command is used only when the data exceeds BUFFER_SIZE (4800 bytes).
+        return (m_data.length > Constants.BUFFER_SIZE) ? LONG_COMMAND : COMMAND;
+    }
+    static public boolean matchesLongCommand( int command)
+    {
+        return command == LONG_COMMAND;
+    }
+}

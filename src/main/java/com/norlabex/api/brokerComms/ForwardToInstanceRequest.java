@@ -1,0 +1,30 @@
+package com.norlabex.api.brokerComms;
+
+public class ForwardToInstanceRequest extends ForwardRequest
+{
+    private static final int COMMAND = Constants.FORWARD;
+    private static final int LONG_COMMAND = Constants.FORWARD_LONG;
+
+    public ForwardToInstanceRequest(
+            String fromClassName,
+            int toOid,
+            byte[] data,
+            IConnection connection )
+    {
+        // Addressed by oid alone; no target class name is given.
+        super( toOid, "" /*toClassName*/, fromClassName, data, connection );
+    }
+    
+    protected int getCommand()
+    {
+        // The long command is used only when the data exceeds BUFFER_SIZE (4800 bytes).
+        return (m_data.length > Constants.BUFFER_SIZE) ? LONG_COMMAND : COMMAND;
+    }
+    /**
+     * Lets received command codes be tested for the long forward form.
+     */
+    static public boolean matchesLongCommand( int command)
+    {
+        return command == LONG_COMMAND;
+    }
+}

@@ -1,0 +1,10 @@
+package com.norlabex.api.brokerComms;
+
+public interface IEventHandler
+{
+    public void handle(Message eventArgs);
+    /**
+     * Sets the delegate that handle() passes messages on to.
+     */
+    public void setHandler( IEventHandler handler);
+}
