@@ -16,8 +16,9 @@ public class ForwardToClassRequest extends ForwardRequest
     }
     protected int getCommand()
     {
-        // The long command is used only when the data exceeds BUFFER_SIZE (4800 bytes).
-        return (m_data.length > Constants.BUFFER_SIZE) ? LONG_COMMAND : COMMAND;
+        // The long command is used when the data exceeds MAX_DATA_SIZE, where ForwardRequest
+        // starts to split it into segments.
+        return (m_data.length > Constants.MAX_DATA_SIZE) ? LONG_COMMAND : COMMAND;
     }
     static public boolean matchesLongCommand( int command)
     {

@@ -1,0 +1,23 @@
+import com.norlabex.api.so.GtClientRequest;
+import com.norlabex.api.so.GtServiceSession;
+
+/**
+ * An example client: it registers with the broker, asks the service for a greeting and prints
+ * the reply.
+ * <p>
+ * Arguments: broker host, broker port, the service's class, the name to greet.
+ */
+public class ExampleClient
+{
+	public static void main(String[] args) throws Exception
+	{
+		GtServiceSession.setUseNativeLibrary(false);
+		GtServiceSession.instance().register(args[0], args[1], "ExampleClient");
+		GtClientRequest request = new GtClientRequest(args[2], "greet");
+		request.getOutBuffer().writeString(args[3]);
+		request.syncRequest();
+		System.out.println(request.getInBuffer().readString());
+		GtServiceSession.instance().unregister();
+		System.exit(0);
+	}
+}

@@ -1,0 +1,96 @@
+package com.norlabex.api.so;
+
+import static com.norlabex.api.BrokerFixture.HOST;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import com.norlabex.api.BrokerFixture;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The README's example service, served in another process, called from here. */
+public class ExampleServiceTest
+{
+	private static String port;
+	private static final List<Process> servers = new ArrayList<Process>();
+
+	@BeforeClass
+	public static void startBrokerAndRegister() throws Exception
+	{
+		port = BrokerFixture.startBroker();
+		GtServiceSession.setUseNativeLibrary(false);
+		GtServiceSession.instance().register(HOST, port, "CLIENT");
+	}
+
+	@AfterClass
+	public static void stopServers()
+	{
+		for (Process server : servers)
+			server.destroy();
+	}
+
+	private static void startServer(String className, String... options) throws Exception
+	{
+		String[] args = new String[options.length + 5];
+		args[0] = HOST;
+		args[1] = port;
+		args[2] = className;
+		args[3] = "-nativeLibrary";
+		args[4] = "false";
+		System.arraycopy(options, 0, args, 5, options.length);
+		servers.add(BrokerFixture.startJava("Serving as", "ExampleServer", args));
+	}
+
+	private static String greet(String className, String name) throws Exception
+	{
+		GtClientRequest request = new GtClientRequest(className, "greet");
+		request.getOutBuffer().writeString(name);
+		request.syncRequest(5000L);
+		return request.getInBuffer().readString();
+	}
+
+	@Test
+	public void aSharedServerAnswersAndReportsAnUnknownOperation() throws Exception
+	{
+		startServer("GREETER");
+		assertEquals("Hello, World, from main", greet("GREETER", "World"));
+
+		GtClientRequest request = new GtClientRequest("GREETER", "shout");
+		try
+		{
+			request.syncRequest(5000L);
+			fail("shout is no operation of the server");
+		}
+		catch (GtRequestException e)
+		{
+			assertEquals("unknown operation shout", e.getMessage());
+		}
+	}
+
+	@Test
+	public void theTiedSessionAndThreadPoolModesServeOnTheirOwnThreads() throws Exception
+	{
+		startServer("TIED", "-tiedSession");
+		startServer("POOLED", "-threadPool", "2");
+		for (String className : new String[] {"TIED", "POOLED"})
+		{
+			String reply = greet(className, className);
+			assertFalse(reply, reply.endsWith("from main"));
+			assertEquals(reply, 0, reply.indexOf("Hello, " + className + ", from Thread-"));
+		}
+	}
+
+	@Test
+	public void aServerEventComesBackWithItsNames() throws Exception
+	{
+		new GtServerEvent("Orders", "changed").oneway(GtServiceSession.instance().getOid());
+		GtClientRequest request = new GtClientRequest("unused", "unused");
+		request.getReply();
+		assertEquals("Orders", request.getObjectName());
+		assertEquals("changed", request.getOperationName());
+	}
+}
