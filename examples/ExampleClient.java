@@ -5,13 +5,14 @@ import com.norlabex.api.so.GtServiceSession;
  * An example client: it registers with the broker, asks the service for a greeting and prints
  * the reply.
  * <p>
- * Arguments: broker host, broker port, the service's class, the name to greet.
+ * Arguments: broker host, broker port, the service's class, the name to greet, and optionally
+ * "-nativeLibrary false" for the pure-Java broker session instead of the native one.
  */
 public class ExampleClient
 {
 	public static void main(String[] args) throws Exception
 	{
-		GtServiceSession.setUseNativeLibrary(false);
+		GtServiceSession.setUseNativeLibrary(!(args.length > 5 && args[5].equals("false")));
 		GtServiceSession.instance().register(args[0], args[1], "ExampleClient");
 		GtClientRequest request = new GtClientRequest(args[2], "greet");
 		request.getOutBuffer().writeString(args[3]);

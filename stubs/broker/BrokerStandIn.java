@@ -221,12 +221,14 @@ public class BrokerStandIn implements Runnable
 		return classes;
 	}
 
+	/** The instance of that class that registered last: an older one may have gone away. */
 	private Instance findClass(String className)
 	{
+		Instance found = null;
 		for (Instance instance : instances.values())
 			if (instance.className.equals(className))
-				return instance;
-		return null;
+				found = instance;
+		return found;
 	}
 
 	/** Hands a forward on to its target, or refuses it with a reason when there is none. */

@@ -19,6 +19,8 @@ public class BrokerFixture
 	public static final String HOST = "127.0.0.1";
 	public static final String NATIVE_LIBRARY_PATH = new File("target/native").getAbsolutePath();
 
+	private static String port;
+
 	/** Starts a broker stand-in over the shipped definitions file and returns its port. */
 	public static String startBroker() throws IOException
 	{
@@ -26,27 +28,37 @@ public class BrokerFixture
 		Thread thread = new Thread(broker, "broker stand-in");
 		thread.setDaemon(true);
 		thread.start();
-		return Integer.toString(broker.getPort());
+		port = Integer.toString(broker.getPort());
+		return port;
 	}
 
+	private static final List<Process> started = new ArrayList<Process>();
+
 	/**
-	 * Starts mainClass in a JVM of its own, with this test's class path and the native stand-ins,
-	 * and waits for the first line it prints, which must start with ready.
+	 * Starts mainClass in a JVM of its own, with this test's class path, the native stand-ins and
+	 * the broker's port as the one that register(host, class) takes, waits for the first line it prints, which must start with ready, and returns the rest of its
+	 * output.
 	 */
-	public static Process startJava(String ready, String mainClass, String... args) throws IOException
+	public static BufferedReader startJava(String ready, String mainClass, String... args) throws IOException
 	{
 		List<String> command = new ArrayList<String>(Arrays.asList(
 				new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"),
-				"-Djava.library.path=" + NATIVE_LIBRARY_PATH, mainClass));
+				"-Djava.library.path=" + NATIVE_LIBRARY_PATH, "-Dcom.norlabex.brokerComms.port=" + port, mainClass));
 		command.addAll(Arrays.asList(args));
 		Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-		String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+		started.add(process);
+		BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
+		String line = output.readLine();
 		if (line == null || !line.startsWith(ready))
-		{
-			process.destroy();
 			throw new IOException(mainClass + " did not start: " + line);
-		}
-		return process;
+		return output;
+	}
+
+	/** Ends every program that startJava started. */
+	public static void stopAll()
+	{
+		for (Process process : started)
+			process.destroy();
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import com.norlabex.api.BrokerFixture;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,7 +14,6 @@ import org.junit.Test;
 public class ExampleServiceTest
 {
 	private static String port;
-	private static final List<Process> servers = new ArrayList<Process>();
 
 	@BeforeClass
 	public static void startBrokerAndRegister() throws Exception
@@ -29,20 +26,17 @@ public class ExampleServiceTest
 	@AfterClass
 	public static void stopServers()
 	{
-		for (Process server : servers)
-			server.destroy();
+		BrokerFixture.stopAll();
 	}
 
 	private static void startServer(String className, String... options) throws Exception
 	{
-		String[] args = new String[options.length + 5];
+		String[] args = new String[options.length + 3];
 		args[0] = HOST;
 		args[1] = port;
 		args[2] = className;
-		args[3] = "-nativeLibrary";
-		args[4] = "false";
-		System.arraycopy(options, 0, args, 5, options.length);
-		servers.add(BrokerFixture.startJava("Serving as", "ExampleServer", args));
+		System.arraycopy(options, 0, args, 3, options.length);
+		BrokerFixture.startJava("Serving as", "ExampleServer", args);
 	}
 
 	private static String greet(String className, String name) throws Exception
@@ -56,7 +50,7 @@ public class ExampleServiceTest
 	@Test
 	public void aSharedServerAnswersAndReportsAnUnknownOperation() throws Exception
 	{
-		startServer("GREETER");
+		startServer("GREETER", "-nativeLibrary", "false");
 		assertEquals("Hello, World, from main", greet("GREETER", "World"));
 
 		GtClientRequest request = new GtClientRequest("GREETER", "shout");
@@ -71,6 +65,7 @@ public class ExampleServiceTest
 		}
 	}
 
+	/** These two servers take the native broker session, GtServiceSession's default. */
 	@Test
 	public void theTiedSessionAndThreadPoolModesServeOnTheirOwnThreads() throws Exception
 	{
