@@ -39,7 +39,8 @@ public class GtAsciiInputStream
     }
 
     /**
-     * This method will if possible convert the internal data buffer to a character value.
+     * This method will if possible convert the internal data buffer to a character value. The
+     * character is the field's first byte; GtAsciiOutputStream.writeChar pads the rest with zeros.
      *
      * @return The return value will be an ascii designation.
      */
@@ -56,12 +57,13 @@ public class GtAsciiInputStream
             throw new GtMarshalException("Error reading character");
         }
 
-        return (char) store[3];
+        return (char) store[0];
     }
 
     /**
-     * This method consumes <i>length</i> bytes from the internal data buffer.
-     * The bytes are not decoded; the value 2.0 is always returned.
+     * This method consumes <i>length</i> bytes from the internal data buffer and converts them to
+     * a double value: its text, right-aligned in the field as GtAsciiOutputStream.writeDouble
+     * writes it.
      *
      * @return The return value will be a <i>double</i> value.
      */
@@ -78,7 +80,7 @@ public class GtAsciiInputStream
             throw new GtMarshalException("Error reading double");
         }
 
-        return 2.0;
+        return Double.parseDouble(new String(store).trim());
     }
 
     /**
