@@ -125,14 +125,16 @@ public class GtObjectRepository
 		String classtoken = "CLASS: ";
 		String functoken = "FUNCTIONS: ";
 		String typetoken = "TYPES: ";
+		String listtoken = "LISTS: ";
 		String localtoken = "LOCAL_IDS: ";
 
 		StringTokenizer lines =  new StringTokenizer(objectDefinitions);
 
 		String classname = null;
-		String funcdefs = null;
-		String localdefs = null;
-		String typedefs = null;
+		String funcdefs = "";
+		String listdefs = "";
+		String localdefs = "";
+		String typedefs = "";
 		String objdef = null;
 		GtTypeList typelist = null;
 		GtFunctionList funclist = null;
@@ -145,48 +147,45 @@ public class GtObjectRepository
 			// every later token is a whole line and blank lines are skipped.
 			String nextLine = lines.nextToken("\n");
 
+			// Each line is kept with its line break, as processClass writes it.
 			if ( nextLine.startsWith(classtoken) ) 	
 			{
-				objdef = nextLine;
+				objdef = nextLine + "\n";
 				classname = nextLine.substring(classtoken.length());
 			}
 
 			if ( nextLine.startsWith(functoken) ) 	
 			{
-				objdef += nextLine;
+				objdef += nextLine + "\n";
 				funcdefs = nextLine.substring(functoken.length());
 			}
 
 			if ( nextLine.startsWith(typetoken) )
 			{
-				objdef += nextLine;
+				objdef += nextLine + "\n";
 				typedefs = nextLine.substring(typetoken.length());
 			}
-		
-			// Types are rebuilt before functions on each line because processFunctions resolves
-			// user-defined argument types through typelist.
-			if ( typedefs != null )
+
+			if ( nextLine.startsWith(listtoken) )
 			{
-				typelist = processTypes(typedefs);
-			}
-	
-			if ( funcdefs != null )
-			{
-				funclist = processFunctions(funcdefs,typelist);
+				objdef += nextLine + "\n";
+				listdefs = nextLine.substring(listtoken.length());
 			}
 
 			if ( nextLine.startsWith(localtoken) )
 			{
-				objdef += nextLine;
+				objdef += nextLine + "\n";
 				localdefs = nextLine.substring(localtoken.length());
 			}
-
-			if ( localdefs != null )
-			{
-				locallist = processLocalIDs(localdefs);
-			}
 		}
-		_objectList.addObject ( new GtObject(classname,funclist,objdef,locallist,typelist) );
+		// Every line is read before any is processed: the FUNCTIONS line comes before the TYPES and
+		// LISTS lines, and processFunctions resolves user-defined argument types through typelist.
+		typelist = processTypes(typedefs);
+		processLists(listdefs, typelist);
+		funclist = processFunctions(funcdefs,typelist);
+		locallist = processLocalIDs(localdefs);
+		// The blank line that closes the object, as processClass writes it.
+		_objectList.addObject ( new GtObject(classname,funclist,objdef + "\n",locallist,typelist) );
 
 	}
 

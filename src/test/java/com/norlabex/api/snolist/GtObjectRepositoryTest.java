@@ -2,6 +2,7 @@ package com.norlabex.api.snolist;
 
 import static com.norlabex.api.BrokerFixture.HOST;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.norlabex.api.BrokerFixture;
 import com.norlabex.api.broker.GtBrokerSession;
@@ -34,5 +35,86 @@ public class GtObjectRepositoryTest
 		assertEquals("/opt/gt/orders", orders.getLocalIDs().getLocalID("linux").getPath());
 
 		assertEquals("count", repository.load("GT_STOCK").functionAt(0).name());
+	}
+
+	private static final String DEFINITION = "CLASS: X\n"
+			+ "FUNCTIONS: 1,f,evt_f,2,int a IN,char b OUT,float c INOUT,struct p IN point pt;2,g,evt_g,1,list ps IN points\n"
+			+ "TYPES: point,int x,int y\n"
+			+ "LISTS: points,point\n"
+			+ "LOCAL_IDS: /opt/x,linux\n"
+			+ "\n";
+
+	private static GtObject define() throws Exception
+	{
+		GtObjectRepository repository = new GtObjectRepository();
+		repository.setObjectDefinitions(DEFINITION.getBytes());
+		return repository.findObject("X");
+	}
+
+	@Test
+	public void aDefinitionTextSetIsGotBackTheSame() throws Exception
+	{
+		GtObjectRepository repository = new GtObjectRepository();
+		repository.setObjectDefinitions(DEFINITION.getBytes());
+		assertEquals(DEFINITION, new String(repository.getObjectDefinitions("X")));
+		repository.setObjectDefinitions(repository.getObjectDefinitions());
+		assertEquals(DEFINITION, new String(repository.getObjectDefinitions()));
+
+		GtObject x = repository.findObject("X");
+		GtFunction f = x.findFunction("f");
+		assertEquals(4, f.noOfArguments());
+		assertEquals(GtArgumentType.t_string, f.argumentAt(1).getType().getValue());
+		assertEquals(2, f.argumentAt(1).getFlag().getValue()); // OUT
+		assertEquals("pt", f.argumentAt(3).name());
+		assertEquals("TYPE point", f.argumentAt(3).getType().toString());
+		assertEquals("LIST points", x.findFunction("g").argumentAt(0).getType().toString());
+		assertEquals("TYPE point", x.getType("points").getContentType().toString());
+		assertEquals(2, x.getType("point").memberCount());
+		assertEquals("/opt/x", x.getLocalIDs().getLocalID("linux").getPath());
+		try
+		{
+			repository.findObject("Y");
+			fail("Y is not defined");
+		}
+		catch (GtNotFoundException e)
+		{
+		}
+	}
+
+	@Test
+	public void functionBuffersCarryTheArgumentsOfEachDirection() throws Exception
+	{
+		GtObject client = define();
+		GtFunction call = client.findFunction("f");
+		call.getFunctionArgument("a").insertInt(5);
+		call.getFunctionArgument("c").insertFloat(1.5f);
+		GtArgumentType point = client.getType("point");
+		call.getFunctionArgument("pt").insertStruct(new GtArgumentValue[] {
+				new GtArgumentValue(new GtArgumentType(GtArgumentType.t_int), 3),
+				new GtArgumentValue(new GtArgumentType(GtArgumentType.t_int), 4)}, point);
+
+		// The caller writes mode 0 (in and inout), which the server reads with mode 1.
+		GtObject server = define();
+		GtFunction served = server.setFunctionBuffer(client.getFunctionBuffer("f", 0), 1);
+		assertEquals(5, served.getFunctionArgument("a").extractInt());
+		assertEquals(1.5f, served.getFunctionArgument("c").extractFloat(), 0);
+		assertEquals(4, served.getFunctionArgument("pt").extractStruct(point)[1].extractInt());
+
+		// The server writes mode 1 (the return value, inout and out), which the caller reads with mode 0.
+		served.getReturnValue().insertInt(9);
+		served.getFunctionArgument("b").insertString("done");
+		served.getFunctionArgument("c").insertFloat(2.5f);
+		GtFunction answered = client.setFunctionBuffer(server.getFunctionBuffer("f", 1), 0);
+		assertEquals(9, answered.getReturnValue().extractInt());
+		assertEquals("done", answered.getFunctionArgument("b").extractString());
+		assertEquals(2.5f, answered.getFunctionArgument("c").extractFloat(), 0);
+		try
+		{
+			client.getFunctionBuffer("h", 0);
+			fail("X has no function h");
+		}
+		catch (GtNotFoundException e)
+		{
+		}
 	}
 }
