@@ -69,6 +69,7 @@ public class GtBrokerSessionTest
 		assertTrue(session.getStatusMessage(), session.getStatusMessage().endsWith("no instance of class NOBODY"));
 		assertNull(session.brokerMessage(GtBrokerCommand.QUCL, "NOBODY functions"));
 		assertTrue(session.getStatusMessage(), session.getStatusMessage().endsWith("unknown target NOBODY"));
+		assertEquals(0, session.getNextMessage(new GtBrokerMessage(), GtBrokerSession.MESSAGE_POLL));
 		assertEquals(0, session.getNextMessage(new GtBrokerMessage(), 200));
 	}
 }
