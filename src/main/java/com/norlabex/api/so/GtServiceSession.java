@@ -362,16 +362,16 @@ public class GtServiceSession implements IBrokerSession {
 	
 	/**
 	 * Returns an ASCII buffer containing a remote reply from the next object.
-	 * @param timeout The time to wait for a reply to appear.  
-	 *        -1 means wait forever.
+	 * @param timeout The time to wait for a reply to appear, in seconds.  
+	 *        -1 means wait forever, 0 means poll.
 	 * @return A buffer to unmarshal the incoming message from.
 	 * @exception GtBrokerException if the broker cannot send the message to the
 	 *            caller's queue.
 	 */
 	public synchronized GtMarshalAsciiIn getAsciiReply(long timeout) throws GtBrokerException {
-		// The long is narrowed to int, so values outside the int range wrap; -1 stays -1. Any
+		// The broker session waits in milliseconds, narrowed to int; -1 stays -1. Any
 		// return of 0 or less is treated as failure, so this never returns an empty reply.
-		int tout = (int) timeout;
+		int tout = toBrokerTimeout(timeout);
 		GtBrokerMessage message = new GtBrokerMessage();
 		int retval = _brokerSession.getNextMessage(message, tout);
 		if (retval <= 0) {
@@ -394,12 +394,12 @@ public class GtServiceSession implements IBrokerSession {
 
 	/**
 	 * Gets a reply from the broker server
-	 * @param timeout The time to wait for a reply; -1 means wait forever.
+	 * @param timeout The time to wait for a reply, in seconds; -1 means wait forever, 0 means poll.
 	 * @return A buffer to unmarshal the incoming message from.
 	 * @throws GtBrokerException if no message could be received.
 	 */
 	public synchronized GtMarshalInBuffer getReply(long timeout) throws GtBrokerException {
-		int tout = (int) timeout;
+		int tout = toBrokerTimeout(timeout);
 		GtBrokerMessage message = new GtBrokerMessage();
 		int retval = _brokerSession.getNextMessage( message, tout );
 		if( retval <= 0){
@@ -409,6 +409,13 @@ public class GtServiceSession implements IBrokerSession {
 		return in;
 	}
 	
+
+	/** A positive timeout in seconds becomes the broker session's milliseconds. */
+	private static int toBrokerTimeout(long timeoutSec)
+	{
+		return (int) (timeoutSec > 0 ? timeoutSec * 1000 : timeoutSec);
+	}
+
 
 	/**
 	 * Read under the class lock, the same lock stopServer() uses. It is checked only between

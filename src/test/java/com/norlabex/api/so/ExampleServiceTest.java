@@ -3,9 +3,11 @@ package com.norlabex.api.so;
 import static com.norlabex.api.BrokerFixture.HOST;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.norlabex.api.BrokerFixture;
+import com.norlabex.api.broker.GtBrokerException;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +45,7 @@ public class ExampleServiceTest
 	{
 		GtClientRequest request = new GtClientRequest(className, "greet");
 		request.getOutBuffer().writeString(name);
-		request.syncRequest(5000L);
+		request.syncRequest(5L);
 		return request.getInBuffer().readString();
 	}
 
@@ -56,7 +58,7 @@ public class ExampleServiceTest
 		GtClientRequest request = new GtClientRequest("GREETER", "shout");
 		try
 		{
-			request.syncRequest(5000L);
+			request.syncRequest(5L);
 			fail("shout is no operation of the server");
 		}
 		catch (GtRequestException e)
@@ -87,5 +89,21 @@ public class ExampleServiceTest
 		request.getReply();
 		assertEquals("Orders", request.getObjectName());
 		assertEquals("changed", request.getOperationName());
+	}
+
+	/** getReply's timeout is in seconds: with nothing arriving it gives up no sooner than that. */
+	@Test
+	public void aReplyTimeoutIsWaitedInSeconds() throws Exception
+	{
+		long start = System.currentTimeMillis();
+		try
+		{
+			GtServiceSession.instance().getReply(1);
+			fail("nothing was sent");
+		}
+		catch (GtBrokerException e)
+		{
+			assertTrue(System.currentTimeMillis() - start >= 950);
+		}
 	}
 }
