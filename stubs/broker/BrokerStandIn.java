@@ -7,7 +7,6 @@
  * Start: java -cp target/test-classes broker.BrokerStandIn <port, 0 for any> <definitions file>
  * Its first line of output is the port it bound on 127.0.0.1. The definitions file is a
  * properties file, one "<class>.<attribute>=<value>" a line (functions, types, lists, local_id).
- * A query "<oid> parameters" answers the parameters that instance registered with.
  */
 package broker;
 
@@ -46,14 +45,12 @@ public class BrokerStandIn implements Runnable
 		final int oid;
 		final String className;
 		final InetSocketAddress address;
-		final String parameters;
 
-		Instance(int oid, String className, InetSocketAddress address, String parameters)
+		Instance(int oid, String className, InetSocketAddress address)
 		{
 			this.oid = oid;
 			this.className = className;
 			this.address = address;
-			this.parameters = parameters;
 		}
 	}
 
@@ -166,7 +163,7 @@ public class BrokerStandIn implements Runnable
 		int toOid = request.fromOid;
 		if (request.command == REGISTRATE)
 		{
-			Instance registered = new Instance(nextOid++, request.fromType, source, request.cargoText());
+			Instance registered = new Instance(nextOid++, request.fromType, source);
 			instances.put(registered.oid, registered);
 			toOid = registered.oid;
 			reply = "1 " + registered.oid + " " + registered.className + " " + representation(source);
@@ -201,8 +198,6 @@ public class BrokerStandIn implements Runnable
 			return "1 " + startup;
 		String className = words[0];
 		Instance instance = instances.get(parseOid(className));
-		if (instance != null && attribute.equals("parameters"))
-			return "1 " + instance.parameters;
 		if (parseOid(className) != 0)
 			className = instance != null ? instance.className : null;
 		if (className == null || !knownClasses().contains(className))
