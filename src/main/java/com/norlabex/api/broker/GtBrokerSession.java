@@ -10,6 +10,10 @@ public class GtBrokerSession implements IGtBrokerSession
 	// Member Variables
 	//
 	private final int cppBrokerSession;
+	/**
+	 * Only the object that created the native session releases it.
+	 */
+	private final boolean ownsCppBrokerSession;
 	
 	// Constants
 	public static final int MESSAGE_POLL  = 0;
@@ -30,6 +34,7 @@ public class GtBrokerSession implements IGtBrokerSession
 		// The native library must already be loaded through loadLibrary. Otherwise this call
 		// throws UnsatisfiedLinkError.
 		cppBrokerSession = newBrokerSession();
+		ownsCppBrokerSession = true;
 	}
 	
 	//
@@ -41,8 +46,9 @@ public class GtBrokerSession implements IGtBrokerSession
 	public GtBrokerSession(int session_id)
 	{
 		// This adopts an existing handle, such as one from getCppBrokerSession, instead of
-		// creating a native session. finalize still calls release for this object.
+		// creating a native session. Its owner, not this object, releases it.
 		cppBrokerSession = session_id;
+		ownsCppBrokerSession = false;
 	}
 	
 	private native int newBrokerSession();
@@ -210,13 +216,15 @@ public class GtBrokerSession implements IGtBrokerSession
 	private native void release();
 	
 	/**
-	 * release runs before super.finalize. finalize runs at most once, when the collector reaches
-	 * the object, so the native session has no fixed time at which it is freed.
+	 * release runs before super.finalize, for a session this object created. finalize runs at
+	 * most once, when the collector reaches the object, so the native session has no fixed time at
+	 * which it is freed.
 	 */
 	@Override
 	protected void finalize() throws Throwable
 	{
-		release();
+		if (ownsCppBrokerSession)
+			release();
 		super.finalize();
 	}
 

@@ -79,7 +79,9 @@ public abstract class Channel implements IChannel
                 ackType = AckType.BOTH;
                 m_sequence = sequence;
             }
-            else if (m_sequence - sequence > -8) {
+            // A sequence far behind the last one means the sender has started counting again;
+            // one a little behind is a stale duplicate and is ignored.
+            else if (m_sequence - sequence > 8) {
                 ackType = AckType.BOTH;
                 m_sequence = sequence;
             }

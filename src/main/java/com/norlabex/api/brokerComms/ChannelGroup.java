@@ -98,7 +98,6 @@ public class ChannelGroup extends Thread implements IChannelGroup
      */
     public void run()
     {
-        m_running = true;
         while ( m_running )
         {
             waitForRegister();
@@ -124,6 +123,15 @@ public class ChannelGroup extends Thread implements IChannelGroup
             {}
         }
         m_threadedEventHandler.terminate();
+    }
+    /**
+     * The running flag is set before the thread starts, so a terminate() that follows start() is
+     * never lost.
+     */
+    public synchronized void start()
+    {
+        m_running = true;
+        super.start();
     }
     public synchronized void terminate()
     {

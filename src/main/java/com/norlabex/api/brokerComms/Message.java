@@ -70,6 +70,9 @@ public class Message extends AddressedMessage {
 			handleUnsupportedEncodingException(e);
 		} catch (UnknownHostException e) {
 			throw new MalformedMessageException(e.toString());
+		} catch (BufferUnderflowException | IllegalArgumentException e) {
+			// A field, or the padding after it, runs past the end of a truncated packet.
+			throw new MalformedMessageException("Packet of length "+inputBuffer.limit()+" is truncated");
 		}
 	}
 
@@ -80,7 +83,7 @@ public class Message extends AddressedMessage {
 	 * Anything under six bytes is rejected.
 	 */
 	private void extractPartialCargo(byte[] bytesFromBuffer) throws MalformedMessageException {
-		if (bytesFromBuffer.length > 5) {
+		if (bytesFromBuffer != null && bytesFromBuffer.length > 5) {
 			if ((bytesFromBuffer.length > 12) && (bytesFromBuffer[12] == AT_SIGN)) {
 				m_cargo = new byte[bytesFromBuffer.length - 13];
 				System.arraycopy(bytesFromBuffer, 13, m_cargo, 0, m_cargo.length);
@@ -354,6 +357,14 @@ public class Message extends AddressedMessage {
 			result &= (m_command == other.m_command);
 		}
 		return result;
+	}
+
+	/**
+	 * Hashes the same header values that equals compares.
+	 */
+	@Override
+	public int hashCode() {
+		return (m_sequence * 31 + m_serial) * 31 + m_command;
 	}
 
 	/**

@@ -145,12 +145,14 @@ public class Session implements ISession {
 	 * Creates one connection per key on first use and reuses it afterwards.
 	 */
 	private Connection getConnection(String className) {
-		Connection connectionToClass = m_classConnections.get(className);
-		if (connectionToClass == null) {
-			connectionToClass = new Connection(m_config, m_serialGenerator, m_representation);
-			m_classConnections.put(className, connectionToClass);
+		synchronized (m_classConnections) {
+			Connection connectionToClass = m_classConnections.get(className);
+			if (connectionToClass == null) {
+				connectionToClass = new Connection(m_config, m_serialGenerator, m_representation);
+				m_classConnections.put(className, connectionToClass);
+			}
+			return connectionToClass;
 		}
-		return connectionToClass;
 	}
 
 	@Override
@@ -209,6 +211,9 @@ public class Session implements ISession {
 				if (receivedMessage instanceof Message) {
 					Message receivedResponse = (Message) receivedMessage;
 					validationResult = message.validateResponse(receivedResponse);
+				} else if (receivedMessage == null) {
+					// Nothing arrived in time, so a partial reply is never completed.
+					validationResult = BrokerRequest.ValidationResult.ERROR;
 				}
 			} catch (MalformedMessageException e) {
 				m_log.record("Invalid message received and ignored.");

@@ -32,11 +32,13 @@ public class GtBrokerSessionTest
 	}
 
 	@Test
-	public void registersQueriesForwardsAndReceives()
+	public void registersQueriesForwardsAndReceives() throws Throwable
 	{
 		GtBrokerSession session = new GtBrokerSession();
 		assertEquals(1, session.register(HOST, port, "NATIVE"));
 		int oid = session.getOid();
+		new GtBrokerSession(session.getCppBrokerSession()).finalize();
+		assertEquals(oid, session.getOid());
 		assertEquals("points,point", session.brokerMessage(GtBrokerCommand.QUCL, "GT_ORDERS lists"));
 
 		assertEquals(1, session.forwardMessage(oid, "to myself".getBytes()));

@@ -8,9 +8,11 @@ import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.jmock.Mock;
 import org.jmock.MockObjectTestCase;
+import org.jmock.core.Stub;
 
 /**
  * The comms rules the broker jobs rest on: a ClientChannel over a mocked IDatagramChannel, with the
@@ -102,6 +104,69 @@ public class ChannelTest extends MockObjectTestCase
 		channel.onReady();
 		channel.onReady();
 		assertEquals(1, forwarded.size());
+	}
+
+	public void testAnOlderSequenceIsNeitherAcknowledgedNorHandedOn() throws Exception
+	{
+		byte[] first = forward(10)[0];
+		forward(10);
+		datagramChannel.expects(exactly(2)).method("receive").with(ANYTHING).will(onConsecutiveCalls(
+				new FillBufferAndReturnAddressStub(forward(10)[0], sender),
+				new FillBufferAndReturnAddressStub(first, sender)));
+		datagramChannel.expects(once()).method("send").with(ANYTHING, eq(sender)).will(returnValue(16));
+		channel.onReady();
+		channel.onReady();
+		assertEquals(1, forwarded.size());
+	}
+
+	/** A part of a long forward with no cargo, then a packet that ends inside its representation. */
+	public void testMalformedDatagramsAreDropped() throws Exception
+	{
+		ByteBuffer emptyPart = ByteBuffer.allocate(52);
+		emptyPart.putInt(1).putInt(1).putInt(Constants.FORWARD_LONG).putInt(SENDER.length).put(SENDER);
+		datagramChannel.expects(exactly(2)).method("receive").with(ANYTHING).will(onConsecutiveCalls(
+				new FillBufferAndReturnAddressStub(emptyPart.array(), sender),
+				new FillBufferAndReturnAddressStub(Arrays.copyOf(emptyPart.array(), 20), sender)));
+		channel.onReady();
+		channel.onReady();
+		assertEquals(0, forwarded.size());
+	}
+
+	/** A broker's reply with the given command and text, as the session receives it. */
+	private Message reply(int command, String text) throws Exception
+	{
+		ByteBuffer buffer = ByteBuffer.allocate(4800);
+		new BrokerRequest("BROKER", command, text, connection).toBuffer(buffer, 1);
+		return new Message(buffer, sender);
+	}
+
+	private Acknowledgement ack(int sequence) throws Exception
+	{
+		return new Acknowledgement(ByteBuffer.wrap(new byte[] {0, 0, 0, (byte) sequence, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0}), sender);
+	}
+
+	/** A broker reply whose first part arrives and whose next part never does. */
+	public void testABrokerRequestEndsWhenAPartialReplyIsNotCompleted() throws Exception
+	{
+		final Mock brokerChannel = mock(IChannel.class);
+		brokerChannel.stubs().method("getRepresentation").will(returnValue(SENDER));
+		brokerChannel.stubs().method("setBrokerAddress");
+		brokerChannel.stubs().method("setLog");
+		brokerChannel.stubs().method("sendToDefaultAddress").will(returnValue(0));
+		brokerChannel.expects(exactly(5)).method("receive").will(onConsecutiveCalls(new Stub[] {
+				returnValue(ack(1)), returnValue(reply(Constants.REGISTRATE, "1 2 TESTER 127.0.0.1.19.136")),
+				returnValue(ack(2)), returnValue(reply(Constants.QUIN, "2 first part")), returnValue(null)}));
+		Mock group = mock(IChannelGroup.class);
+		group.stubs().method("register");
+		Session session = new Session(new PropertyConfig(), sender, null, (IChannelGroup) group.proxy())
+		{
+			protected IChannel createChannel()
+			{
+				return (IChannel) brokerChannel.proxy();
+			}
+		};
+		session.register("TESTER", new Object[0]);
+		assertNull(session.brokerRequest(Constants.QUIN, "1 classes"));
 	}
 
 	public void testTheSegmentsOfALongForwardAreJoined() throws Exception

@@ -95,7 +95,7 @@ public class GtBrokerSessionChoiceWrapper implements IGtBrokerSession
 	/**
 	 * Freezes the broker library's implementation (native or java) after loading the native library if not done already.
 	 */
-	private static void freezeLibraryImplementationChoice()
+	private static synchronized void freezeLibraryImplementationChoice()
 	{
 		// The native library is loaded at most once, on the first freeze with the native choice in
 		// force.

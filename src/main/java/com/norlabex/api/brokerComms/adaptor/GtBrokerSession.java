@@ -234,12 +234,12 @@ public class GtBrokerSession implements IGtBrokerSession
 					paramObjects[i] = splitParams[i + 1];
 				}
 				
-				// A port outside 0-65535 makes this constructor throw IllegalArgumentException,
-				// which is not caught here.
-				InetSocketAddress address = new InetSocketAddress(host,iport);
 				try
 				{
-					// m_session is assigned before register() runs, so it stays set even when
+					// A port outside 0-65535 or a null host makes this constructor throw
+					// IllegalArgumentException.
+					InetSocketAddress address = new InetSocketAddress(host,iport);
+					// m_session is assigned before register() runs, and cleared again when
 					// registration then throws.
 					m_session = s_constructor.create(m_config,address,null,s_channelGroup);
 					m_session.register(className,paramObjects);
@@ -256,8 +256,13 @@ public class GtBrokerSession implements IGtBrokerSession
 					success = true;
 				} catch (GtBrokerException e)
 				{
+					m_session = null;
 					m_latestMessage = "Registration failed : " + e.getMessage();
 				} catch (IOException e)
+				{
+					m_session = null;
+					m_latestMessage = "Registration failed : " + e.getMessage();
+				} catch (IllegalArgumentException e)
 				{
 					m_latestMessage = "Registration failed : " + e.getMessage();
 				}
@@ -268,7 +273,7 @@ public class GtBrokerSession implements IGtBrokerSession
 	}
 
 	
-	private synchronized void checkChannelGroup()
+	private static synchronized void checkChannelGroup()
 	{
 		if(s_channelGroup == null || !s_channelGroup.isAlive())
 		{
@@ -398,7 +403,7 @@ public class GtBrokerSession implements IGtBrokerSession
 	}
 
 	
-	private synchronized void uncountSession()
+	private static synchronized void uncountSession()
 	{
 		m_sessionCount--;
 	}	
