@@ -38,8 +38,7 @@ public class GtArgumentType implements Cloneable {
         if (_type == t_struct) {
             try {
                 for (int i = 0; i < memberCount(); i++) {
-                    int iArgType = memberType(i).getValue();
-                    argType.addMember(new GtArgumentType(iArgType, memberName(i)));
+                    argType.addMember((GtArgumentType) memberType(i).clone());
                 }
             } catch (GtBadOperationException e) {
 

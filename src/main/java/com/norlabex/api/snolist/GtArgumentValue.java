@@ -29,7 +29,7 @@ public class GtArgumentValue implements Cloneable {
         } else if (_type.getValue() == GtArgumentType.t_string) {
             String strValue = (String) _value;
             argValue = strValue;
-        } else if (_type.getValue() == GtArgumentType.t_struct) {
+        } else if (_type.getValue() == GtArgumentType.t_struct || _type.getValue() == GtArgumentType.t_list) {
             GtArgumentValue[] structValue = (GtArgumentValue[]) _value;
             GtArgumentValue[] myCopy = new GtArgumentValue[structValue.length];
             for (int i = 0; i < structValue.length; i++) {

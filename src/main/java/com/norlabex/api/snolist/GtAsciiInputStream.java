@@ -80,7 +80,12 @@ public class GtAsciiInputStream
             throw new GtMarshalException("Error reading double");
         }
 
-        return Double.parseDouble(new String(store).trim());
+        String str = new String(store);
+        try {
+            return Double.parseDouble(str.trim());
+        } catch (NumberFormatException e) {
+            throw new GtMarshalException("Tried to read an double of length " + length + " but got " + str + ". The field may not be initialised in the Service Object");
+        }
     }
 
     /**
@@ -105,7 +110,7 @@ public class GtAsciiInputStream
         Float num;
         try {
             num = new Float(str.trim());
-        } catch (ClassCastException e) {
+        } catch (NumberFormatException e) {
             throw new GtMarshalException("Tried to read an float of length " + length + " but got " + str + ". The field may not be initialised in the Service Object");
         }
         return num.floatValue();
@@ -172,7 +177,7 @@ public class GtAsciiInputStream
         Long num;
         try {
             num = new Long(str.trim());
-        } catch (ClassCastException e) {
+        } catch (NumberFormatException e) {
             throw new GtMarshalException("Tried to read an double of length " + length + " but got " + str + ". The field may not be initialised in the Service Object");
         }
         return num.longValue();
@@ -200,7 +205,7 @@ public class GtAsciiInputStream
         Short num;
         try {
             num = new Short(str.trim());
-        } catch (ClassCastException e) {
+        } catch (NumberFormatException e) {
             throw new GtMarshalException("Tried to read an double of length " + length + " but got " + str + ". The field may not be initialised in the Service Object");
         }
         return num.shortValue();
@@ -257,9 +262,12 @@ public class GtAsciiInputStream
 
     private void writeObject(ObjectOutputStream out)
             throws IOException {
+        // The bytes not yet read are copied, and this object still reads them afterwards.
         int numberOfBytes = _diStream.available();
         byte[] bytes = new byte[numberOfBytes];
+        _diStream.mark(numberOfBytes);
         _diStream.readFully(bytes);
+        _diStream.reset();
         out.writeInt(numberOfBytes);
         out.write(bytes);
     }

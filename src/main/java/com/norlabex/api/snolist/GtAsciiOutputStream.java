@@ -125,13 +125,13 @@ public class GtAsciiOutputStream
 
     /**
      * This method will write a long value into the underlying byte array.
-     * The long is truncated to an int and written as four binary bytes.
+     * The long is written as its decimal text, with no padding.
      *
      * @param l The long data that must be inserted.
      */
     public void writeLong(long l) throws GtMarshalException {
         try {
-            this._doStream.writeInt((int) l);
+            this._doStream.writeBytes(l + "");
         } catch (java.io.IOException e) {
             throw new GtMarshalException("Error encoding long : " + e);
         }
@@ -139,13 +139,13 @@ public class GtAsciiOutputStream
 
     /**
      * This method will write a short value into the underlying byte array.
-     * The short is written as a four byte binary int.
+     * The short is written as its decimal text, with no padding.
      *
      * @param s The short data that must be inserted.
      */
     public void writeShort(short s) throws GtMarshalException {
         try {
-            this._doStream.writeInt(s);
+            this._doStream.writeBytes(s + "");
         } catch (java.io.IOException e) {
             throw new GtMarshalException("Error encoding short : " + e);
         }

@@ -81,10 +81,10 @@ public class GtMarshalAsciiOut implements Serializable {
      * method to write a String
      */
     public void writeString(String s, int length) throws GtMarshalException {
-        // A null string is written as an empty string of length 0. After a round trip, null and ""
-        // look the same.
+        // A null string is written as an empty field of the given length, all zero bytes, which
+        // reads back as null, as "" does.
         if (s == null) {
-            _outStream.writeString("", 0);
+            _outStream.writeString("", length);
         } else {
             _outStream.writeString(s, length);
         }

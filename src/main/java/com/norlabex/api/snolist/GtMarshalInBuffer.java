@@ -117,10 +117,10 @@ public class GtMarshalInBuffer implements Serializable {
             if (byteData[i] == 0x5c) {
                 // skip the escape character
                 i++;
-                // After an escape, only 0x5c or 0x30 may follow. Any other byte throws.
-                if (byteData[i] == 0x5c)
+                // After an escape, only 0x5c or 0x30 may follow. Any other byte, or none, throws.
+                if (i < byteData.length && byteData[i] == 0x5c)
                     unescapedData[j] = byteData[i];
-                else if (byteData[i] == 0x30)
+                else if (i < byteData.length && byteData[i] == 0x30)
                     unescapedData[j] = 0;
                 else
                     throw new GtMarshalException("Error reading data in SO_MESSAGE");
@@ -134,13 +134,13 @@ public class GtMarshalInBuffer implements Serializable {
         // Bytes past the decoded end keep their old values.
         byte byteData[] = data.getBytes();
 
-        for (int i = 0, j = 0; i < data.length(); i++, j++)
+        for (int i = 0, j = 0; i < byteData.length; i++, j++)
             if (byteData[i] == 0x5c) {
                 // skip the escape character
                 i++;
-                if (byteData[i] == 0x5c)
+                if (i < byteData.length && byteData[i] == 0x5c)
                     byteData[j] = byteData[i];
-                else if (byteData[i] == 0x30)
+                else if (i < byteData.length && byteData[i] == 0x30)
                     byteData[j] = 0;
                 else
                     throw new GtMarshalException("Error reading data in SO_MESSAGE");

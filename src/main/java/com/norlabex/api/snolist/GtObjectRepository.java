@@ -150,6 +150,14 @@ public class GtObjectRepository
 			// Each line is kept with its line break, as processClass writes it.
 			if ( nextLine.startsWith(classtoken) ) 	
 			{
+				// A new class closes the one before it.
+				if (classname != null)
+				{
+					typelist = processTypes(typedefs);
+					processLists(listdefs, typelist);
+					_objectList.addObject(new GtObject(classname, processFunctions(funcdefs, typelist), objdef + "\n", processLocalIDs(localdefs), typelist));
+					funcdefs = listdefs = localdefs = typedefs = "";
+				}
 				objdef = nextLine + "\n";
 				classname = nextLine.substring(classtoken.length());
 			}
@@ -178,8 +186,9 @@ public class GtObjectRepository
 				localdefs = nextLine.substring(localtoken.length());
 			}
 		}
-		// Every line is read before any is processed: the FUNCTIONS line comes before the TYPES and
-		// LISTS lines, and processFunctions resolves user-defined argument types through typelist.
+		// Every line of a class is read before any is processed: the FUNCTIONS line comes before the
+		// TYPES and LISTS lines, and processFunctions resolves user-defined argument types through
+		// typelist.
 		typelist = processTypes(typedefs);
 		processLists(listdefs, typelist);
 		funclist = processFunctions(funcdefs,typelist);

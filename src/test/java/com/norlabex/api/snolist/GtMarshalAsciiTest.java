@@ -1,8 +1,11 @@
 package com.norlabex.api.snolist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import org.junit.Test;
 
 /** The fixed-width ASCII streams: GtMarshalAsciiOut written, GtMarshalAsciiIn read back. */
@@ -21,7 +24,11 @@ public class GtMarshalAsciiTest
 		out.writeString("truncated", 5);
 		out.writeString("pad", 6);
 		out.writeInt(7, 1);
-		assertEquals(5 + 1 + 4 + 1 + 6 + 8 + 5 + 6 + 1, out.buffer().length);
+		out.writeString(null, 4);
+		out.writeLong(-12345678901L);
+		out.writeShort((short) 300);
+		out.writeInt(8, 1);
+		assertEquals(5 + 1 + 4 + 1 + 6 + 8 + 5 + 6 + 1 + 4 + 12 + 3 + 1, out.buffer().length);
 
 		GtMarshalAsciiIn in = new GtMarshalAsciiIn(out.buffer());
 		assertEquals(42, in.readInt(5));
@@ -33,6 +40,17 @@ public class GtMarshalAsciiTest
 		assertEquals("trunc", in.readString(5));
 		assertEquals("pad", in.readString(6));
 		assertEquals(7, in.readInt(1));
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(in);
+		assertNull(in.readString(4));
+		assertEquals(-12345678901L, in.readLong(12));
+		assertEquals(300, in.readShort(3));
+		assertEquals(8, in.readInt(1));
+	}
+
+	@Test(expected = GtMarshalException.class)
+	public void aBlankNumberIsAMarshalError() throws Exception
+	{
+		new GtMarshalAsciiIn("   ".getBytes()).readFloat(3);
 	}
 
 	@Test(expected = GtMarshalException.class)

@@ -1,5 +1,6 @@
 package com.norlabex.api.snolist;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,6 +11,8 @@ import com.norlabex.api.so.GtFloatHolder;
 import com.norlabex.api.so.GtIntHolder;
 import com.norlabex.api.so.GtStringHolder;
 import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
+import java.util.Arrays;
 import org.junit.Test;
 
 /** XDR marshalling: GtMarshalOutBuffer written, GtMarshalInBuffer read back. */
@@ -23,6 +26,7 @@ public class GtMarshalBufferTest
 		assertEquals("a float travels as a double", 8, out.buffer().length);
 		out.writeBoolean(true);
 		out.writeChar('q');
+		out.writeChar('\u00e9');
 		out.writeDouble(-2.5);
 		out.writeInt(-7);
 		out.writeLong(-123456789L); // a long travels as 32 bits
@@ -37,6 +41,7 @@ public class GtMarshalBufferTest
 		assertEquals(1.25f, in.readFloat(), 0);
 		assertTrue(in.readBoolean());
 		assertEquals('q', in.readChar());
+		assertEquals('\u00e9', in.readChar());
 		assertEquals(-2.5, in.readDouble(), 0);
 		assertEquals(-7, in.readInt());
 		assertEquals(-123456789L, in.readLong());
@@ -69,6 +74,33 @@ public class GtMarshalBufferTest
 		catch (GtMarshalException e)
 		{
 		}
+	}
+
+	/** A stream that hands over its bytes in two reads, as a socket may. */
+	private static GtXDRInputStream arrivingInTwoParts(byte[] first, byte[] second)
+	{
+		return new GtXDRInputStream(new SequenceInputStream(new ByteArrayInputStream(first), new ByteArrayInputStream(second)));
+	}
+
+	@Test
+	public void bytesThatArriveLaterAreWaitedForAndAnEndedStreamIsAnError() throws Exception
+	{
+		assertEquals('q', arrivingInTwoParts(new byte[] {0, 0}, new byte[] {0, 'q'}).readChar());
+		GtXDRInputStream padded = arrivingInTwoParts(new byte[] {0, 0, 0, 3, 'o', 'd', 'd'}, new byte[] {0, 0, 0, 0, 7});
+		assertEquals("odd", padded.readString());
+		assertEquals(7, padded.readInt());
+		try
+		{
+			new GtMarshalInBuffer(new byte[0]).readBoolean();
+			fail("no boolean in an empty buffer");
+		}
+		catch (GtXDRException e)
+		{
+		}
+		byte[] unescaped = GtMarshalInBuffer.unNulls("\\0\u00e9");
+		byte[] letter = "\u00e9".getBytes();
+		assertEquals(0, unescaped[0]);
+		assertArrayEquals(letter, Arrays.copyOfRange(unescaped, 1, 1 + letter.length));
 	}
 
 	@Test(expected = GtXDRException.class)

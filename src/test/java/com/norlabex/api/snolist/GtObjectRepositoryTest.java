@@ -2,6 +2,7 @@ package com.norlabex.api.snolist;
 
 import static com.norlabex.api.BrokerFixture.HOST;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.norlabex.api.BrokerFixture;
@@ -59,6 +60,10 @@ public class GtObjectRepositoryTest
 		assertEquals(DEFINITION, new String(repository.getObjectDefinitions("X")));
 		repository.setObjectDefinitions(repository.getObjectDefinitions());
 		assertEquals(DEFINITION, new String(repository.getObjectDefinitions()));
+		String two = DEFINITION + "CLASS: Z\nLOCAL_IDS: /opt/z,linux\n\n";
+		repository.setObjectDefinitions(two.getBytes());
+		assertEquals(two, new String(repository.getObjectDefinitions()));
+		assertNull(repository.findObject("Z").getType("point"));
 
 		GtObject x = repository.findObject("X");
 		GtFunction f = x.findFunction("f");
@@ -79,6 +84,30 @@ public class GtObjectRepositoryTest
 		catch (GtNotFoundException e)
 		{
 		}
+	}
+
+	@Test
+	public void aClonedTypeOrValueKeepsItsNestedStructsAndLists() throws Exception
+	{
+		GtArgumentType point = new GtArgumentType(GtArgumentType.t_struct, "point");
+		point.addMember(new GtArgumentType(GtArgumentType.t_int, "x"));
+		GtArgumentType points = new GtArgumentType(GtArgumentType.t_list, "points");
+		points.setContentType(point);
+		GtArgumentType line = new GtArgumentType(GtArgumentType.t_struct, "line");
+		line.addMember(point);
+		line.addMember(points);
+		GtArgumentType copy = (GtArgumentType) line.clone();
+		assertEquals(1, copy.memberType(0).memberCount());
+		assertEquals("TYPE point", copy.memberType(1).getContentType().toString());
+
+		GtArgumentValue route = new GtArgumentValue();
+		route.insertList(new GtArgumentValue[] {new GtArgumentValue(point, new GtArgumentValue[] {
+				new GtArgumentValue(new GtArgumentType(GtArgumentType.t_int), 7)})}, points);
+		GtMarshalOutBuffer out = new GtMarshalOutBuffer();
+		((GtArgumentValue) route.clone()).writeValue(out);
+		GtArgumentValue read = new GtArgumentValue(points, null);
+		read.readValue(new GtMarshalInBuffer(out.buffer()));
+		assertEquals(7, read.extractList(points)[0].extractStruct(point)[0].extractInt());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.SequenceInputStream;
 import java.io.Serializable;
 import java.io.StreamCorruptedException;
 import java.io.UnsupportedEncodingException;
@@ -41,7 +42,7 @@ public class GtXDRInputStream implements Serializable {
     // is false, any other last byte throws.
     byte[] store = new byte[4];
     try {
-      _diStream.read(store);
+      _diStream.readFully(store);
     } catch (IOException e) {
       throw new GtXDRException("Error reading boolean : " + e);
     }
@@ -58,17 +59,14 @@ public class GtXDRInputStream implements Serializable {
   public char readChar() throws GtXDRException {
     // The character sits in the low byte of a 4-byte unit, as written by
     // GtXDROutputStream.writeChar.
+    // readFully waits for all four bytes, and the end of the stream first throws.
     byte[] store = new byte[4];
-    int read;
     try {
-      read = _diStream.read(store);
+      _diStream.readFully(store);
     } catch (IOException e) {
       throw new GtXDRException("Error reading character : " + e);
     }
-    if(read == -1) {
-      throw new GtXDRException("Error reading character");
-    }
-    return (char)store[3];
+    return (char)(store[3] & 0xff);
   }
 
   /**
@@ -170,12 +168,13 @@ public class GtXDRInputStream implements Serializable {
       if(length > 0) {
         store = readOpaque(length);
         int read;
-        // A skip of 4 means the length is already a multiple of 4. Padding is skipped only if
-        // already available, so a stream ending right after the data still decodes.
+        // A skip of 4 means the length is already a multiple of 4. skipBytes waits for padding
+        // that has not arrived yet and stops short only at the end of the stream, so a stream
+        // ending right after the data still decodes.
         int skip = (4 - (length % 4));
-        if( (skip != 4) && (_diStream.available() >= skip) ) {
+        if(skip != 4) {
           read = _diStream.skipBytes(skip);
-          if(read != skip) {
+          if((read != skip) && (read != 0)) {
             throw new GtXDRException("Inconsistent buffer allignment");
           }
         }
@@ -218,11 +217,12 @@ public class GtXDRInputStream implements Serializable {
    * @throws IOException
    */
   private void writeObject( ObjectOutputStream out ) throws IOException {
-    // Takes only the bytes available now and consumes them, so serializing drains this stream. The
-    // restored copy reads from an in-memory buffer.
+    // Takes only the bytes available now and puts them back in front of the rest of the stream, so
+    // this object still reads them. The restored copy reads from an in-memory buffer.
     int numberOfBytes = _diStream.available();
     byte[] bytes = new byte[numberOfBytes];
     _diStream.readFully( bytes );
+    _diStream = new DataInputStream( new SequenceInputStream( new ByteArrayInputStream( bytes ), _diStream ) );
     out.writeInt( numberOfBytes );
     out.write( bytes );
   }
