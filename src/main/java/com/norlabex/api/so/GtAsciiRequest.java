@@ -46,13 +46,16 @@ public class GtAsciiRequest implements Serializable {
   }
 
   /**
-   * Reads the four-character operation id. A marshalling failure is swallowed and keeps the
-   * previous _operationID.
+   * Reads the four-character operation id. A marshalling failure keeps the previous _operationID
+   * and is reported through error() with its message.
    */
   protected void extractHeader() {
     try {
       _operationID = _in.readInt(4);
+      _exception = success;
     } catch (GtMarshalException exc) {
+      _exception = exception;
+      _errorMessage = exc.getMessage();
     }
   }
 

@@ -1,5 +1,6 @@
 package com.norlabex.api.so;
 
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -303,10 +304,12 @@ public class GtLogFile {
 
         try {
             // FileOutputStream truncates an existing file. On failure the message goes to stderr
-            // and the previous stream is kept.
+            // and the previous stream is kept, or, when there is none yet, stderr logs instead.
             _fostream = new FileOutputStream(fileName);
         } catch (IOException exc) {
             System.err.println("Could not open file " + fileName + ":" + exc);
+            if (_fostream == null)
+                _fostream = new FileOutputStream(FileDescriptor.err);
             return false;
         }
         return true;

@@ -79,9 +79,9 @@ public class GtMessageQueue {
 
         notifyAll();
 
-        // With a low water mark above zero, get() blocks once that many messages remain, until the
-        // next put().
-        if (--_noOfMessages == _LOWWM) _isEmpty = true;
+        // With a low water mark above zero, get() blocks once that many messages or fewer remain,
+        // until the next put().
+        if (--_noOfMessages <= _LOWWM) _isEmpty = true;
 
         return (GtServerRequest) _messages[_head++];
     }

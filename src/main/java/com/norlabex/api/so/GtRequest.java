@@ -40,7 +40,7 @@ public class GtRequest implements Serializable {
     /**
      * Header layout: magic number, version, status, then either the error message or the object
      * and operation names. Magic and version are read but not checked, and a decoding failure
-     * keeps the earlier field values.
+     * is reported through error() with its message.
      */
     protected void extractHeader() {
         try {
@@ -56,6 +56,8 @@ public class GtRequest implements Serializable {
             }
 
         } catch (GtXDRException exc) {
+            _exception = exception;
+            _errorMessage = exc.getMessage();
         }
     }
 

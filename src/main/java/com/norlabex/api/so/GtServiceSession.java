@@ -224,7 +224,7 @@ public class GtServiceSession implements IBrokerSession {
 			// fine because synchronized locks are reentrant.
 			if (! retrying) {
 				String msg = _brokerSession.getStatusMessage();
-				if (msg != null && msg.indexOf("timed out waiting for acknowledge") > 0) {
+				if (msg != null && msg.indexOf("timed out waiting for acknowledge") >= 0) {
 					retrying = true;
 
 					// retry once, unregistering first

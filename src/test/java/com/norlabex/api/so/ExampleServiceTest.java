@@ -3,11 +3,14 @@ package com.norlabex.api.so;
 import static com.norlabex.api.BrokerFixture.HOST;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.norlabex.api.BrokerFixture;
 import com.norlabex.api.broker.GtBrokerException;
+import com.norlabex.api.broker.GtBrokerMessage;
+import com.norlabex.api.broker.GtBrokerSession;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,6 +82,60 @@ public class ExampleServiceTest
 			assertFalse(reply, reply.endsWith("from main"));
 			assertEquals(reply, 0, reply.indexOf("Hello, " + className + ", from Thread-"));
 		}
+	}
+
+	/** A queue with a low water mark above zero blocks again once it falls to the mark. */
+	@Test
+	public void theThreadPoolsQueueBlocksOnceItFallsToItsLowWaterMark() throws Exception
+	{
+		final GtMessageQueue queue = new GtMessageQueue(2, 10);
+		GtBrokerMessage message = new GtBrokerMessage();
+		message.setBuffer(new byte[0]);
+		GtServerRequest request = new GtServerRequest(message);
+		queue.put(request);
+		assertSame(request, queue.get());
+		Thread taker = new Thread()
+		{
+			public void run()
+			{
+				queue.get();
+			}
+		};
+		taker.start();
+		taker.join(300);
+		assertTrue(taker.isAlive());
+		taker.interrupt();
+	}
+
+	@Test
+	public void aRegistrationThatTimesOutWaitingForAnAcknowledgementIsTriedOnceMore() throws Exception
+	{
+		final int[] tries = {0};
+		GtServiceSession session = new GtServiceSession(new GtBrokerSession(0)
+		{
+			public int register(String host, String service, String className)
+			{
+				return ++tries[0] == 2 ? 1 : 0;
+			}
+
+			public String getStatusMessage()
+			{
+				return "timed out waiting for acknowledgement";
+			}
+
+			public int unregister()
+			{
+				return 1;
+			}
+
+			public int getOid()
+			{
+				return 5;
+			}
+		});
+		session.register(HOST, port, "RETRIED");
+		assertEquals(2, tries[0]);
+		assertEquals(5, session.getOid());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
@@ -29,5 +30,23 @@ public class GtLogFileTest
 		assertTrue(lines.get(0), lines.get(0).matches("Tester:" + usDate + " \\d\\d:\\d\\d:\\d\\d\\.\\d{3}:ERROR:broken"));
 		assertTrue(lines.get(1), lines.get(1).endsWith(":WARN:careful"));
 		assertTrue(lines.get(2), lines.get(2).endsWith(":DEBUG:shown"));
+	}
+
+	/** When the first log file cannot be opened, the log still works. */
+	@Test
+	public void aLogWhoseFirstFileCannotBeOpenedStillWrites() throws Exception
+	{
+		Field stream = GtLogFile.class.getDeclaredField("_fostream");
+		stream.setAccessible(true);
+		Object shared = stream.get(null);
+		stream.set(null, null);
+		try
+		{
+			new GtLogFile("Tester", "target/no-such-folder/so_api.log").writeError("still written");
+		}
+		finally
+		{
+			stream.set(null, shared);
+		}
 	}
 }
