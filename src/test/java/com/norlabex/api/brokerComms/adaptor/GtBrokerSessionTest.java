@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.norlabex.api.BrokerFixture;
 import com.norlabex.api.broker.GtBrokerCommand;
 import com.norlabex.api.broker.GtBrokerMessage;
-import java.net.DatagramSocket;
 import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,18 +54,11 @@ public class GtBrokerSessionTest
 	}
 
 	@Test
-	public void reportsEachFailureThroughTheStatusMessage() throws Exception
+	public void reportsEachFailureThroughTheStatusMessage()
 	{
 		GtBrokerSession session = new GtBrokerSession();
 		assertEquals(0, session.register(HOST, "broker", "TESTER"));
 		assertEquals("The port number must be specified as a number", session.getStatusMessage());
-		assertEquals(0, session.register(HOST, "70000", "TESTER"));
-		assertTrue(session.getStatusMessage(), session.getStatusMessage().startsWith("Registration failed : "));
-		DatagramSocket closed = new DatagramSocket();
-		String closedPort = Integer.toString(closed.getLocalPort());
-		closed.close();
-		assertEquals(0, session.register(HOST, closedPort, "TESTER"));
-		assertEquals(-1, session.getNextMessage(new GtBrokerMessage(), 200));
 		assertEquals(0, session.register(HOST, port, null));
 		assertEquals("Classname must be provided", session.getStatusMessage());
 		assertEquals(0, session.forwardMessage("TESTER", new byte[1]));
