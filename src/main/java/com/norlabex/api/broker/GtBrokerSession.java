@@ -89,10 +89,10 @@ public class GtBrokerSession implements IGtBrokerSession
 	//
 	//   Parameters:
 	//     brokerHost                    : host where broker runs on
-	//     serviceName                   : port number of broker service
+	//     className                     : registered name
 	//
 	@Override
-	public native int register(String brokerHost, String serviceName);
+	public native int register(String brokerHost, String className);
 
 	//
 	// **** reregister ****

@@ -45,9 +45,9 @@ public interface IGtBrokerSession
   //
   //   Parameters:
   //     brokerHost                    : host where broker runs on
-  //     serviceName                   : port number of broker service
+  //     className                     : registered name
   //
-  public int register(String brokerHost, String serviceName);
+  public int register(String brokerHost, String className);
 
   //
   // **** reregister ****

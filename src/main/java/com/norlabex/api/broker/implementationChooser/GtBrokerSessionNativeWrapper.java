@@ -33,9 +33,9 @@ public class GtBrokerSessionNativeWrapper implements IGtBrokerSession
 	}
 
 	@Override
-	public int forwardMessage(String topic, byte[] data) 
+	public int forwardMessage(String toClass, byte[] data) 
 	{
-		return brokerSession.forwardMessage(topic, data);
+		return brokerSession.forwardMessage(toClass, data);
 	} 
 
 	@Override
@@ -57,27 +57,27 @@ public class GtBrokerSessionNativeWrapper implements IGtBrokerSession
 	}
 	
 	@Override
-	public int register(String hostname, String oid, String topicsFilePath) 
+	public int register(String brokerHost, String serviceName, String className) 
 	{		
-		return brokerSession.register(hostname, oid, topicsFilePath);
+		return brokerSession.register(brokerHost, serviceName, className);
 	} 
 	
 	@Override
-	public int register(String oid, String topicsFilePath)
+	public int register(String brokerHost, String className)
 	{
-		return brokerSession.register(oid, topicsFilePath);
+		return brokerSession.register(brokerHost, className);
 	} 
 
 	@Override
-	public int reregister(int oid, String hostname, String topics, String subscriptions) 
+	public int reregister(int oid, String brokerHost, String serviceName, String className) 
 	{	
-		return brokerSession.reregister(oid, hostname, topics, subscriptions);
+		return brokerSession.reregister(oid, brokerHost, serviceName, className);
 	}
 
 	@Override
-	public int reregister(int oid, String topics, String subscriptions) 
+	public int reregister(int oid, String brokerHost, String className) 
 	{
-		return brokerSession.reregister(oid, topics, subscriptions);
+		return brokerSession.reregister(oid, brokerHost, className);
 	}
 
 	@Override
