@@ -175,7 +175,7 @@ public abstract class Channel implements IChannel
     {
         // Handles one datagram per call. A 16-byte datagram is always parsed as an
         // acknowledgement, one of 12 bytes or more as a message, and anything shorter is dropped.
-        ByteBuffer buffer = ByteBuffer.allocate(4800);
+        ByteBuffer buffer = ByteBuffer.allocate(Constants.BUFFER_SIZE);
         SocketAddress address = m_channel.receive(buffer);
         buffer.flip();
 
@@ -247,9 +247,9 @@ public abstract class Channel implements IChannel
     }
 
     private void sendAck(long sequence, SocketAddress address) throws IOException {
-        ByteBuffer ackBuffer = ByteBuffer.allocate(4800);
+        ByteBuffer ackBuffer = ByteBuffer.allocate(Constants.BUFFER_SIZE);
         // The ack is 16 bytes, matching Acknowledgement.LENGTH: the sequence, a flag of 1, then 8
-        // zero bytes. Flip trims the 4800-byte buffer to that length.
+        // zero bytes. Flip trims the BUFFER_SIZE buffer to that length.
         ackBuffer.putInt((int)(sequence & 0xffffffffL));
         ackBuffer.put(new byte[]{0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0});
         ackBuffer.flip();

@@ -22,7 +22,7 @@ public class Message extends AddressedMessage {
 	// something that will not be interpreted before we set it helps us notice when we haven't set it.
 	protected int m_command = -1;
 	private TLIRepresentation m_representation;
-	private static final byte AT_SIGN = 64;
+	private static final byte AT_SIGN = '@';
 	private int m_partialSequence;
 	private int m_partialLength;
 	private int m_fromOid;
@@ -34,7 +34,7 @@ public class Message extends AddressedMessage {
 	 */
 	public Message() {
 		super(null);
-	};
+	}
 
 	/**
 	 * Create a message from a buffer and address.
@@ -235,9 +235,9 @@ public class Message extends AddressedMessage {
 			throws UnsupportedEncodingException, MalformedMessageException {
 		int length = buffer.getInt();
 		String stringFromBuffer;
-		// Lengths outside 0..4800 are rejected; 4800 is also the buffer size Request.send
+		// Lengths outside 0..BUFFER_SIZE are rejected; that is also the buffer size Request.send
 		// allocates. A zero length yields "" and consumes only the length word.
-		if ((length >= 0) && (length <= 4800)) {
+		if ((length >= 0) && (length <= Constants.BUFFER_SIZE)) {
 			stringFromBuffer = "";
 			if (length != 0) {
 				// The skipped bytes are not copied into the string, but the position still moves
@@ -268,7 +268,7 @@ public class Message extends AddressedMessage {
 		int length = buffer.getInt();
 		byte[] inputBuffer = null;
 		// A zero length returns null rather than an empty array, so callers must allow for null.
-		if ((length >= 0) && (length <= 4800)) {
+		if ((length >= 0) && (length <= Constants.BUFFER_SIZE)) {
 			if (length != 0) {
 					inputBuffer = new byte[length];
 					try {
@@ -383,8 +383,7 @@ public class Message extends AddressedMessage {
 	 * @return if we are not taking this command code back to the broker.
 	 */
 	public boolean isExpected() {
-		// True only for command code 1.
-		return getCommandReceived() == 1;
+		return getCommandReceived() == Constants.REGISTRATE;
 	}
 
 	/**

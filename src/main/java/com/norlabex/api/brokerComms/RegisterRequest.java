@@ -2,7 +2,7 @@ package com.norlabex.api.brokerComms;
 
 public class RegisterRequest extends BrokerRequest {
 
-	private static final int COMMAND = 1;
+	private static final int COMMAND = Constants.REGISTRATE;
 	private String m_localAddress;
 
 	public RegisterRequest(String type, Object[] args, IConnection connection) {

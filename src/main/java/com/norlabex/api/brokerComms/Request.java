@@ -118,7 +118,7 @@ public abstract class Request extends Message implements IRequest {
 	@Override
 	public MessageState send(int fromOid, IChannel channel, ILog log)
 			throws UnsupportedEncodingException, IOException, GtBrokerException {
-		ByteBuffer messageBuffer = ByteBuffer.allocate(4800);
+		ByteBuffer messageBuffer = ByteBuffer.allocate(Constants.BUFFER_SIZE);
 		MessageState messageOk;
 		boolean additionalBuffers;
 		// One pass per outgoing buffer. fillWithMessageSpecificData returns true while more parts

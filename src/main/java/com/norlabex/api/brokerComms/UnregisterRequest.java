@@ -11,7 +11,7 @@ public class UnregisterRequest extends BrokerRequest
 	 * getCommand() returns this same value and it is also passed to the superclass, so the two
 	 * always agree.
 	 */
-	private static final int COMMAND = 2;
+	private static final int COMMAND = Constants.UNREGISTRATE;
 	private int m_oid; /**< oid requested to be unregistered */
 
 	/**

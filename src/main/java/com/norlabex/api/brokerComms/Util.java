@@ -38,7 +38,7 @@ public class Util
 	public static ByteBuffer createByteBuffer(byte[] bytes)
 	{
 		// The capacity is fixed. More than 4800 content bytes throws BufferOverflowException.
-		ByteBuffer byteBuffer = ByteBuffer.allocate(4800);
+		ByteBuffer byteBuffer = ByteBuffer.allocate(Constants.BUFFER_SIZE);
 		byteBuffer.put(bytes);
 		// After flip, position is 0 and limit is the content length.
 		byteBuffer.flip();
