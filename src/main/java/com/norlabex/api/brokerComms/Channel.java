@@ -282,8 +282,8 @@ public abstract class Channel implements IChannel
         m_address = address;
     }
 
-    public SelectionKey register(ISelector selector, int op_read) throws IOException {
-        return m_channel.register(selector, op_read);
+    public SelectionKey register(ISelector selector, int ops) throws IOException {
+        return m_channel.register(selector, ops);
     }
 
     /**

@@ -12,7 +12,7 @@ public class Connection implements IConnection
     private IConfig m_config;
     private long m_averageRTT;
     private long m_deviation = 0;
-    private static final long GAIN_G_RECIPRICAL = 8l;
+    private static final long GAIN_G_RECIPROCAL = 8L;
     private long m_timeout;
     private int m_retries;
     private long m_minTimeout;
@@ -71,8 +71,8 @@ public class Connection implements IConnection
             long error = measuredRTT - m_averageRTT;
             // Example: average 0, deviation 100, measured 80 gives average 10, deviation 98 (-20/8
             // truncates to -2), timeout 10 + 392 = 402.
-            m_averageRTT += error / GAIN_G_RECIPRICAL;
-            m_deviation += ( Math.abs(error) - m_deviation) / GAIN_G_RECIPRICAL;
+            m_averageRTT += error / GAIN_G_RECIPROCAL;
+            m_deviation += ( Math.abs(error) - m_deviation) / GAIN_G_RECIPROCAL;
             m_timeout = m_averageRTT + 4 * m_deviation; // average RTT plus 4*deviation
         }
         m_retries =0;

@@ -9,11 +9,11 @@ public interface IRequest
     /**
      * The returned flag tells whether more buffers must be filled.
      */
-    public boolean toBuffer( ByteBuffer buffer, int maxSeq) throws UnsupportedEncodingException;
+    public boolean toBuffer( ByteBuffer buffer, int fromOid) throws UnsupportedEncodingException;
     public MessageState validateAcknowledgement(IMessage packet);
     /**
      * The sequence ties an acknowledgement to its request.
      */
     public int getSequence();
-    public MessageState send( int timeout, IChannel channel, ILog log) throws UnsupportedEncodingException, IOException, GtBrokerException;
+    public MessageState send( int fromOid, IChannel channel, ILog log) throws UnsupportedEncodingException, IOException, GtBrokerException;
 }

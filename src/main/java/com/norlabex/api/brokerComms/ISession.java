@@ -9,22 +9,22 @@ public interface ISession
 
     int getOid();
 
-    void forward( String className, byte[] byteEncodedTLIString ) 
+    void forward( String className, byte[] cargo ) 
     throws UnsupportedEncodingException, IOException, GtBrokerException;
 
     /**
      * The oid form addresses one instance; the String form above addresses a class by name.
      */
-    void forward( int oid, byte[] byteEncodedTLIString ) 
+    void forward( int oid, byte[] cargo ) 
     throws IOException, GtBrokerException;
 
-    void unregister( int index) throws UnsupportedEncodingException, IOException, GtBrokerException;
+    void unregister( int oid) throws UnsupportedEncodingException, IOException, GtBrokerException;
 
     void setEventHandler( IEventHandler e);
 
     /**
-     * Sends a command string to the broker for the given oid and returns the reply text.
+     * Sends a command with its parameters to the broker and returns the reply text.
      */
-    String brokerRequest( int oid, String command ) throws IOException, GtBrokerException;
+    String brokerRequest( int command, String parameters ) throws IOException, GtBrokerException;
 
 }

@@ -180,9 +180,9 @@ public class Session implements ISession {
 	}
 
 	@Override
-	public String brokerRequest(int request, String parameters) throws IOException, GtBrokerException {
+	public String brokerRequest(int command, String parameters) throws IOException, GtBrokerException {
 		Connection connection = getConnection("");
-		BrokerRequest message = new BrokerRequest(m_className, request, parameters, connection);
+		BrokerRequest message = new BrokerRequest(m_className, command, parameters, connection);
 		String responseAsString = null;
 		boolean messageOk = makeRequest(message);
 		if (messageOk) {

@@ -186,7 +186,7 @@ public class GtBrokerSession implements IGtBrokerSession
 	 * Built once, when the class loads, from system properties. Properties set afterwards are not
 	 * seen by any session.
 	 */
-	private static IConfig m_config = new PropertyConfig();
+	private static IConfig s_config = new PropertyConfig();
 	/**
 	 * One channel group is shared by every session in the process.
 	 */
@@ -200,7 +200,7 @@ public class GtBrokerSession implements IGtBrokerSession
 	 * Incremented by every register() call, even one that fails. Decremented by every
 	 * unregister(oid) call, even one that fails.
 	 */
-	private static int m_sessionCount = 0;
+	private static int s_sessionCount = 0;
 
 
 
@@ -241,7 +241,7 @@ public class GtBrokerSession implements IGtBrokerSession
 					InetSocketAddress address = new InetSocketAddress(host,iport);
 					// m_session is assigned before register() runs, and cleared again when
 					// registration then throws.
-					m_session = s_constructor.create(m_config,address,null,s_channelGroup);
+					m_session = s_constructor.create(s_config,address,null,s_channelGroup);
 					m_session.register(className,paramObjects);
 					// Incoming messages are only queued here. getNextMessage() takes them off
 					// m_queue.
@@ -277,11 +277,11 @@ public class GtBrokerSession implements IGtBrokerSession
 	{
 		if(s_channelGroup == null || !s_channelGroup.isAlive())
 		{
-			s_channelGroup = new ChannelGroup(m_config);
+			s_channelGroup = new ChannelGroup(s_config);
 			s_channelGroup.start();
 		}
 
-		m_sessionCount++;
+		s_sessionCount++;
 	}
 	
 	
@@ -405,7 +405,7 @@ public class GtBrokerSession implements IGtBrokerSession
 	
 	private static synchronized void uncountSession()
 	{
-		m_sessionCount--;
+		s_sessionCount--;
 	}	
 
 	/**
