@@ -19,7 +19,7 @@ public class GtClientRequest extends GtRequest implements IGtClientRequest {
     /**
      * -1 means no fixed server, and makeRequest then routes by object name.
      */
-    private final int OID;
+    private final int _oid;
 
     /**
      * This API generates a request object for the given object and operation,
@@ -48,7 +48,7 @@ public class GtClientRequest extends GtRequest implements IGtClientRequest {
         _operationName = operationName;
         _out = new GtMarshalOutBuffer();
 
-        this.OID = oid;
+        this._oid = oid;
 
         // addHeader writes _objectName and _operationName, so both must be set before this call.
         addHeader();
@@ -72,18 +72,15 @@ public class GtClientRequest extends GtRequest implements IGtClientRequest {
             GtRequestException {
         // Routed to the given server, then uses the same -1 timeout as syncRequest().
         serviceSession.forwardMessage(oid, _out);
-
-        long timeoutSec = -1;
-        getReply(timeoutSec);
+        getReply(-1);
     }
 
     /** {@inheritDoc} */
     @Override
     synchronized public void syncRequest() throws GtBrokerException,
             GtRequestException {
-        long timeoutSec = -1;
         // Delegates with -1 so that both forms share one send-and-wait path.
-        syncRequest(timeoutSec);
+        syncRequest(-1L);
     }
 
     /** {@inheritDoc} */
@@ -134,8 +131,8 @@ public class GtClientRequest extends GtRequest implements IGtClientRequest {
                     this.getOperationName(), ascii);
 
             // A fixed OID goes through syncRequest(int), which ignores timeoutSec.
-            if (OID != -1) {
-                syncRequest(OID);
+            if (_oid != -1) {
+                syncRequest(_oid);
             } else {
                 syncRequest(timeoutSec);
             }

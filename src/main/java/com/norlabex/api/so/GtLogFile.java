@@ -321,14 +321,14 @@ public class GtLogFile {
     private PrintWriter _writer;
 
     /**
-     * 0 is DATE_FORMAT_UK, so day comes before month unless -usdate is given.
+     * Day comes before month unless -usdate is given.
      */
-    private int _date_format = 0;
+    private int _date_format = DATE_FORMAT_UK;
 
     /**
-     * 6 is DEBUG, so every level except INVALID is written until setLevel changes it.
+     * Every level except INVALID is written until setLevel changes it.
      */
-    private static Integer _level = 6;
+    private static Integer _level = DEBUG;
 
     private static FileOutputStream _fostream = null;
 

@@ -15,8 +15,7 @@ public class GtServerEvent extends GtRequest {
   }
 
   public void oneway(int oid) throws GtBrokerException {
-    GtServiceSession session = GtServiceSession.instance();
-    session.forwardMessage(oid, _out);
+    GtServiceSession.instance().forwardMessage(oid, _out);
   }
 
 }

@@ -71,7 +71,7 @@ public class GtServiceSession implements IBrokerSession {
 		// _activationMode is static, so the mode parsed here applies to every session in the
 		// process. The slot array is sized from the fully parsed -maxThreads, so option order does
 		// not matter.
-		if (_activationMode == 1) { // tied session
+		if (_activationMode == GtActivationMode.TIED) {
 			_threads = new Thread[_maxThreads];
 			for (int i = 0; i < _maxThreads; i++)
 				_threads[i] = null;
@@ -123,21 +123,19 @@ public class GtServiceSession implements IBrokerSession {
 
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("-tiedSession")) {
-				_activationMode = 1;
+				_activationMode = GtActivationMode.TIED;
 			} else if (args[i].equals("-threadPool")) {
-				_activationMode = 2;
-				Integer threadPoolSize = Integer.valueOf(args[++i]);
-				_threadPoolSize = threadPoolSize.intValue();
+				_activationMode = GtActivationMode.POOLED;
+				_threadPoolSize = Integer.parseInt(args[++i]);
 			} else if (args[i].equals("-sharedServer")) {
-				_activationMode = 0;
+				_activationMode = GtActivationMode.SHARED;
 			} else if (args[i].equals("-maxThreads")) {
-				Integer maxThreads = Integer.valueOf(args[++i]);
-				_maxThreads = maxThreads.intValue();
+				_maxThreads = Integer.parseInt(args[++i]);
 			} else if (args[i].equals("-timeout")) {
-				// A timeout of zero or less is ignored and the 6 * 3600 default stays.
-				Integer int_timeout = Integer.valueOf(args[++i]);
-				if (int_timeout.intValue() > 0)
-					_sessionTimeout = int_timeout.intValue();
+				// A timeout of zero or less is ignored and the default stays.
+				int timeout = Integer.parseInt(args[++i]);
+				if (timeout > 0)
+					_sessionTimeout = timeout;
 			} else if (args[i].equals("-nativeLibrary")) {
 				String value = args[++i];
 				if (value.equals("true"))
@@ -377,8 +375,7 @@ public class GtServiceSession implements IBrokerSession {
 		if (retval <= 0) {
 			throw new GtBrokerException( _brokerSession.getStatusMessage() );
 		}
-		GtMarshalAsciiIn in = new GtMarshalAsciiIn(message.getBuffer());
-		return in;
+		return new GtMarshalAsciiIn(message.getBuffer());
 	}
 	
 	
@@ -405,8 +402,7 @@ public class GtServiceSession implements IBrokerSession {
 		if( retval <= 0){
 			throw new GtBrokerException( _brokerSession.getStatusMessage() );
 		}
-		GtMarshalInBuffer in = new GtMarshalInBuffer( message.getBuffer() );
-		return in;
+		return new GtMarshalInBuffer( message.getBuffer() );
 	}
 	
 
@@ -464,14 +460,14 @@ public class GtServiceSession implements IBrokerSession {
 	 */
 	public void dispatch() throws GtBrokerException 
 	{
-		if (_activationMode == 2) { // thread pool
+		if (_activationMode == GtActivationMode.POOLED) {
 			initThreadPool();
 		}
 
 		while (runFlag()) {
 			GtBrokerMessage message = new GtBrokerMessage();
 			if ( _log != null ) _log.writeTrace("Waiting for a message from the broker.");
-			int retval = _brokerSession.getNextMessage(message, -1);
+			int retval = _brokerSession.getNextMessage(message, IGtBrokerSession.MESSAGE_BLOCK);
 			if (retval < 0) {
 				throw new GtBrokerException( _brokerSession.getStatusMessage() );
 			}
@@ -481,10 +477,8 @@ public class GtServiceSession implements IBrokerSession {
 
 			// Each sender OID gets its own implementation running on its own thread, held in
 			// _threads at index getThreadNo().
-			if (_activationMode == 1) { // tied session
-				GtDynamicImplementation impl = null;
-
-				impl = _objects.get( message.getFromOid() );
+			if (_activationMode == GtActivationMode.TIED) {
+				GtDynamicImplementation impl = _objects.get( message.getFromOid() );
 				if (impl == null ) {
 					// At most one session is reclaimed per incoming message: the first one found
 					// that has been idle for at least _sessionTimeout.
@@ -545,7 +539,7 @@ public class GtServiceSession implements IBrokerSession {
 					// Any queued request counts as activity for the idle-time check.
 					impl.resetTimer();
 				}
-			} else if (_activationMode == 2) { // thread pool
+			} else if (_activationMode == GtActivationMode.POOLED) {
 				queueRequest( request );
 			} else {
 				// Shared server: requests are handled one at a time on the dispatch thread.
@@ -603,11 +597,11 @@ public class GtServiceSession implements IBrokerSession {
     private int _threadCount = 0;
     private int _maxThreads = 20;
     /**
-     * 6 * 3600 = 21600, the same unit as the -timeout option.
+     * In seconds, the unit of the -timeout option.
      */
-    private long _sessionTimeout= 6* 3600;
+    private long _sessionTimeout= GtActivationMode.DEFAULT_SESSION_TIMEOUT;
     private Thread[] _threads;
-    private static int _activationMode = 0;
+    private static int _activationMode = GtActivationMode.SHARED;
     private static Boolean _runFlag = Boolean.FALSE;
     private GtLogFile _log = null;
    

@@ -10,9 +10,9 @@ import com.norlabex.api.snolist.GtMarshalOutBuffer;
 public interface IGtClientRequest
 {
 	void oneway() throws GtBrokerException;
-	void oneway(int i) throws GtBrokerException;
+	void oneway(int oid) throws GtBrokerException;
 
-	void syncRequest(int i) throws GtBrokerException, GtRequestException;
+	void syncRequest(int oid) throws GtBrokerException, GtRequestException;
 	void syncRequest() throws GtBrokerException, GtRequestException;
 	void syncRequest(long timeout) throws GtBrokerException, GtRequestException;
 

@@ -8,7 +8,7 @@ import com.norlabex.api.snolist.GtMarshalInBuffer;
  */
 public interface IGtServerRequest
 {
-	void error(String str);
+	void error(String errorMessage);
 
 	/**
 	 * Replying goes through the broker and can fail with GtBrokerException.
