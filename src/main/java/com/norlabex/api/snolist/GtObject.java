@@ -142,7 +142,7 @@ public class GtObject {
      * Function used by Stored GtObjects to lift Function arguments from the marshallingBuffer.
      * 
      * @param buffer - marshalled function data
-     * @param mode   - marshalling mode; 0 reads the return value and argument flags 1 and 2, otherwise argument flags 0 and 1 are read
+     * @param mode   - GtServiceMode; CLIENT reads the return value and INOUT and OUT arguments, SERVER reads IN and INOUT arguments
      */
     public GtFunction setFunctionBuffer(byte[] buffer, int mode) throws GtMarshalException, GtNotFoundException {
         try {
@@ -162,7 +162,7 @@ public class GtObject {
 
             // The return value comes before the arguments, which matches the write order in
             // getFunctionBuffer.
-            if (returnArg != null && mode == 0)
+            if (returnArg != null && mode == GtServiceMode.CLIENT)
                 returnArg.readValue(inbuffer);
 
             GtArgumentList args = function.getArgumentList();
@@ -172,15 +172,15 @@ public class GtObject {
                     GtArgument arg = args.argumentAt(i);
                     GtArgumentFlag argFlag = arg.getFlag();
 
-                    // The modes are paired in reverse. A buffer from getFunctionBuffer(name, 1)
-                    // holds the return value and flags 1 and 2, and must be read with mode 0. A
-                    // buffer from getFunctionBuffer(name, 0) holds flags 0 and 1, and must be read
-                    // with mode 1.
-                    if (mode == 0) {
-                        if (argFlag.getValue() == 2 || argFlag.getValue() == 1)
+                    // The modes are paired in reverse. A buffer from getFunctionBuffer(name, SERVER)
+                    // holds the return value and INOUT and OUT arguments, and must be read as CLIENT.
+                    // A buffer from getFunctionBuffer(name, CLIENT) holds IN and INOUT arguments, and
+                    // must be read as SERVER.
+                    if (mode == GtServiceMode.CLIENT) {
+                        if (argFlag.getValue() == GtArgumentFlag.OUT || argFlag.getValue() == GtArgumentFlag.INOUT)
                             arg.readValue(inbuffer);
                     } else {
-                        if (argFlag.getValue() == 0 || argFlag.getValue() == 1)
+                        if (argFlag.getValue() == GtArgumentFlag.IN || argFlag.getValue() == GtArgumentFlag.INOUT)
                             arg.readValue(inbuffer);
                     }
                 }
@@ -195,7 +195,7 @@ public class GtObject {
     /**
      * Function used by Stored GtObjects to write Function arguments into a marshallingBuffer.
      * <p>
-     * Mode 1 writes the return value and argument flags 1 and 2, mode 0 writes argument flags 0 and 1
+     * SERVER mode writes the return value and INOUT and OUT arguments, CLIENT mode writes IN and INOUT arguments
      */
     public byte[] getFunctionBuffer(String name, int mode) throws GtMarshalException, GtNotFoundException {
         GtMarshalOutBuffer outbuffer = new GtMarshalOutBuffer();
@@ -206,8 +206,8 @@ public class GtObject {
         GtFunction function = findFunction(name);
         GtArgument returnArg = function.getReturnArgument();
 
-        // Only mode 1 writes the return value. It must come first, to match the read order.
-        if (returnArg != null && mode == 1) {
+        // Only SERVER mode writes the return value. It must come first, to match the read order.
+        if (returnArg != null && mode == GtServiceMode.SERVER) {
             returnArg.writeValue(outbuffer);
         }
 
@@ -219,11 +219,11 @@ public class GtObject {
             for (int i = 0; i < args.noOfArguments(); i++) {
                 GtArgument arg = args.argumentAt(i);
                 GtArgumentFlag argFlag = arg.getFlag();
-                if (mode == 0) {
-                    if (argFlag.getValue() == 0 || argFlag.getValue() == 1)
+                if (mode == GtServiceMode.CLIENT) {
+                    if (argFlag.getValue() == GtArgumentFlag.IN || argFlag.getValue() == GtArgumentFlag.INOUT)
                         arg.writeValue(outbuffer);
                 } else {
-                    if (argFlag.getValue() == 1 || argFlag.getValue() == 2)
+                    if (argFlag.getValue() == GtArgumentFlag.INOUT || argFlag.getValue() == GtArgumentFlag.OUT)
                         arg.writeValue(outbuffer);
                 }
             }

@@ -1,5 +1,6 @@
 package com.norlabex.api.snolist;
 
+import com.norlabex.api.broker.GtBrokerCommand;
 import com.norlabex.api.broker.GtBrokerException;
 import com.norlabex.api.broker.GtBrokerSession;
 
@@ -64,11 +65,9 @@ public class GtObjectRepository
     		throw new GtBrokerException("Broker Session is null");
 
 		//Query for all the classes
-		String attributes = "1 ";
-		// The request text is "1 classes". The reply is a ';'-separated list of class names, and
-		// empty entries are skipped by StringTokenizer.
-		attributes+="classes";
-		String brkMessage = _brokerSession.brokerMessage(5,attributes);
+		// The reply is a ';'-separated list of class names, and empty entries are skipped by
+		// StringTokenizer.
+		String brkMessage = _brokerSession.brokerMessage(GtBrokerCommand.QUIN, "1 classes");
 
 		//Parse the reply and process each of the classes
 		StringTokenizer tok = new StringTokenizer(brkMessage,";");
@@ -286,9 +285,7 @@ public class GtObjectRepository
    	*/
     private String queryFunctions(String className)
     {
-	    	String attributes = className + " " + "functions";
-	    	String reply = _brokerSession.brokerMessage(19, attributes);
-	    	return reply;
+	    	return _brokerSession.brokerMessage(GtBrokerCommand.QUCL, className + " functions");
     }
     
     /**
@@ -301,9 +298,7 @@ public class GtObjectRepository
    	*/
     private String queryTypes(String className)
     {
-       	String attributes = className + " " + "types";
-        String reply = _brokerSession.brokerMessage(19, attributes);
-		return reply;
+       	return _brokerSession.brokerMessage(GtBrokerCommand.QUCL, className + " types");
     }
     
     /**
@@ -316,9 +311,7 @@ public class GtObjectRepository
    	*/
     private String queryLists(String className)
     {
-      	String attributes = className + " " + "lists";
-       	String reply = _brokerSession.brokerMessage(19, attributes);
-       	return reply;
+      	return _brokerSession.brokerMessage(GtBrokerCommand.QUCL, className + " lists");
     }
     
     /**
@@ -331,9 +324,7 @@ public class GtObjectRepository
    	*/
     private String queryLocalIDs(String className)
     {
-    	String attributes = className + " " + "local_id";
-    	String reply = _brokerSession.brokerMessage(19, attributes);
-    	return reply;
+    	return _brokerSession.brokerMessage(GtBrokerCommand.QUCL, className + " local_id");
     }
     
     /**
@@ -470,8 +461,8 @@ public class GtObjectRepository
 	 			typeName = tokens.nextToken();
 
 	 		// Format is "name,memberType memberName,...", e.g. "point,int x,int y" gives a type
-	 		// with two members. processLists builds its entries with 4 instead of 3.
-	 		GtArgumentType type = new GtArgumentType( 3, typeName );
+	 		// with two members. processLists builds its entries as t_list instead of t_struct.
+	 		GtArgumentType type = new GtArgumentType( GtArgumentType.t_struct, typeName );
 					
 		   	//Type members
 			while (tokens.hasMoreTokens())	
@@ -486,7 +477,7 @@ public class GtObjectRepository
 		    		
    					GtArgumentType argType = getType(memberType);
 		
-   					// Unknown member types such as a user-defined name map to -1 through getType.
+   					// Unknown member types such as a user-defined name map to t_invalid through getType.
    					type.insertMember( new GtArgumentType( argType.getValue(), memberName ) );
 			}
 			
@@ -507,7 +498,7 @@ public class GtObjectRepository
  			if (tokens.hasMoreTokens())
 		    	typeName = tokens.nextToken();
 		
-   	    	GtArgumentType type = new GtArgumentType( 4, typeName );
+   	    	GtArgumentType type = new GtArgumentType( GtArgumentType.t_list, typeName );
 						
 		   	//content type name
 	    			while (tokens.hasMoreTokens())	
@@ -571,15 +562,15 @@ public class GtObjectRepository
    	*/
     private GtArgumentFlag getFlag(String flagStr)
     {
-	    	// Matching is exact and case-sensitive. Anything else, including "in", gives flag -1.
+	    	// Matching is exact and case-sensitive. Anything else, including "in", gives flag NONE.
 	    	if (flagStr.equals("IN"))
-	    		return new GtArgumentFlag(0);
+	    		return new GtArgumentFlag(GtArgumentFlag.IN);
 	    	else if (flagStr.equals("INOUT"))
-	    		return new GtArgumentFlag(1);
+	    		return new GtArgumentFlag(GtArgumentFlag.INOUT);
 	    	else if (flagStr.equals("OUT"))
-	    		return new GtArgumentFlag(2);
+	    		return new GtArgumentFlag(GtArgumentFlag.OUT);
 	    	else
-	    		return new GtArgumentFlag(-1);
+	    		return new GtArgumentFlag(GtArgumentFlag.NONE);
     }
 
     /**
@@ -590,19 +581,19 @@ public class GtObjectRepository
     private GtArgumentType getReturnType(String retType)
     {
     	// A non-numeric code throws NumberFormatException. Compared with getType, code 1 yields
-    	// the "char" type, 2 the "int" type, 3 the "float" type, and any other value -1.
+    	// the "char" type, 2 the "int" type, 3 the "float" type, and any other value t_invalid.
     	int iretType = Integer.parseInt(retType);
     	
     	switch(iretType)
     	{
 	    	case 1:
-	    		return new GtArgumentType(2);
+	    		return new GtArgumentType(GtArgumentType.t_string);
 	    	case 2:
-	    		return new GtArgumentType(0);
+	    		return new GtArgumentType(GtArgumentType.t_int);
 	    	case 3:
-	    		return new GtArgumentType(1);
+	    		return new GtArgumentType(GtArgumentType.t_float);
 	    	default:
-	    		return new GtArgumentType(-1);
+	    		return new GtArgumentType(GtArgumentType.t_invalid);
     	}
     }
 
@@ -630,12 +621,12 @@ public class GtObjectRepository
     private GtArgumentType getType(String typeStr)
     {
 	    	if (typeStr.equals("int"))
-	    		return new GtArgumentType(0);
+	    		return new GtArgumentType(GtArgumentType.t_int);
 	    	else if (typeStr.equals("float"))
-	    		return new GtArgumentType(1);
+	    		return new GtArgumentType(GtArgumentType.t_float);
 	    	else if (typeStr.equals("char"))
-	    		return new GtArgumentType(2);
+	    		return new GtArgumentType(GtArgumentType.t_string);
 	    	else
-	    		return new GtArgumentType(-1);
+	    		return new GtArgumentType(GtArgumentType.t_invalid);
     }
 }

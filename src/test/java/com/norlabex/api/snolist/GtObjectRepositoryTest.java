@@ -122,24 +122,24 @@ public class GtObjectRepositoryTest
 				new GtArgumentValue(new GtArgumentType(GtArgumentType.t_int), 3),
 				new GtArgumentValue(new GtArgumentType(GtArgumentType.t_int), 4)}, point);
 
-		// The caller writes mode 0 (in and inout), which the server reads with mode 1.
+		// The caller writes as CLIENT (in and inout), which the server reads as SERVER.
 		GtObject server = define();
-		GtFunction served = server.setFunctionBuffer(client.getFunctionBuffer("f", 0), 1);
+		GtFunction served = server.setFunctionBuffer(client.getFunctionBuffer("f", GtServiceMode.CLIENT), GtServiceMode.SERVER);
 		assertEquals(5, served.getFunctionArgument("a").extractInt());
 		assertEquals(1.5f, served.getFunctionArgument("c").extractFloat(), 0);
 		assertEquals(4, served.getFunctionArgument("pt").extractStruct(point)[1].extractInt());
 
-		// The server writes mode 1 (the return value, inout and out), which the caller reads with mode 0.
+		// The server writes as SERVER (the return value, inout and out), which the caller reads as CLIENT.
 		served.getReturnValue().insertInt(9);
 		served.getFunctionArgument("b").insertString("done");
 		served.getFunctionArgument("c").insertFloat(2.5f);
-		GtFunction answered = client.setFunctionBuffer(server.getFunctionBuffer("f", 1), 0);
+		GtFunction answered = client.setFunctionBuffer(server.getFunctionBuffer("f", GtServiceMode.SERVER), GtServiceMode.CLIENT);
 		assertEquals(9, answered.getReturnValue().extractInt());
 		assertEquals("done", answered.getFunctionArgument("b").extractString());
 		assertEquals(2.5f, answered.getFunctionArgument("c").extractFloat(), 0);
 		try
 		{
-			client.getFunctionBuffer("h", 0);
+			client.getFunctionBuffer("h", GtServiceMode.CLIENT);
 			fail("X has no function h");
 		}
 		catch (GtNotFoundException e)
