@@ -24,7 +24,7 @@ class ListDescriptor {
     else if ( type.equals("String") ) 
       return "GtStringHolder";
     else
-      return new String( type + "Holder" );
+      return type + "Holder";
   }
   
   /* final names */

@@ -28,7 +28,7 @@ public class GtArgumentList {
     public GtArgument findArgument(String name) {
         int idx = _argumentList.indexOf(new GtArgument(name));
         if (idx != -1) {
-            return (GtArgument) argumentAt(idx);
+            return argumentAt(idx);
         } else {
             return null;
         }

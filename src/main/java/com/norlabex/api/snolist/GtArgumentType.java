@@ -32,9 +32,7 @@ public class GtArgumentType implements Cloneable {
     }
 
     public Object clone() {
-        Object object = null;
-        object = new GtArgumentType(_type, _name);
-        GtArgumentType argType = (GtArgumentType) object;
+        GtArgumentType argType = new GtArgumentType(_type, _name);
         if (_type == t_struct) {
             try {
                 for (int i = 0; i < memberCount(); i++) {
@@ -50,7 +48,7 @@ public class GtArgumentType implements Cloneable {
 
             }
         }
-        return object;
+        return argType;
     }
 
     public int getValue() {
@@ -108,14 +106,14 @@ public class GtArgumentType implements Cloneable {
 
     public GtArgumentType memberType(int index) throws GtBadOperationException {
         if (_type == t_struct) {
-            return (GtArgumentType) _members.elementAt(index);
+            return _members.elementAt(index);
         }
         throw new GtBadOperationException("Operation only valid for structs");
     }
 
     public String memberName(int index) throws GtBadOperationException {
         if (_type == t_struct) {
-            GtArgumentType memberType = (GtArgumentType) _members.elementAt(index);
+            GtArgumentType memberType = _members.elementAt(index);
             if (memberType != null)
                 return memberType.name();
             else return null;

@@ -27,17 +27,16 @@ public class GtArgumentValue implements Cloneable {
             Float fValue = (Float) _value;
             argValue = new Float(fValue.floatValue());
         } else if (_type.getValue() == GtArgumentType.t_string) {
-            String strValue = (String) _value;
-            argValue = strValue;
+            argValue = (String) _value;
         } else if (_type.getValue() == GtArgumentType.t_struct || _type.getValue() == GtArgumentType.t_list) {
             GtArgumentValue[] structValue = (GtArgumentValue[]) _value;
             GtArgumentValue[] myCopy = new GtArgumentValue[structValue.length];
             for (int i = 0; i < structValue.length; i++) {
                 myCopy[i] = (GtArgumentValue) structValue[i].clone();
             }
-            argValue = (Object) myCopy;
+            argValue = myCopy;
         }
-        return (Object) new GtArgumentValue((GtArgumentType) _type.clone(), argValue);
+        return new GtArgumentValue((GtArgumentType) _type.clone(), argValue);
     }
 
     public GtArgumentType getType() {
@@ -73,16 +72,14 @@ public class GtArgumentValue implements Cloneable {
 
     public int extractInt() throws GtMarshalException {
         if (_type.getValue() == GtArgumentType.t_int) {
-            Integer ivalue = (Integer) _value;
-            return (int) ivalue;
+            return (Integer) _value;
         } else
             throw new GtMarshalException("Invalid Type");
     }
 
     public float extractFloat() throws GtMarshalException {
         if (_type.getValue() == GtArgumentType.t_float) {
-            Float fValue = (Float) _value;
-            return (float) fValue;
+            return (Float) _value;
         } else
             throw new GtMarshalException("Invalid Type");
     }
@@ -139,7 +136,7 @@ public class GtArgumentValue implements Cloneable {
                     }
                 } catch (GtBadOperationException e) {
                 }
-                return (Object) (members);
+                return members;
             }
             case GtArgumentType.t_list: {
                 Object value;
@@ -152,7 +149,7 @@ public class GtArgumentValue implements Cloneable {
                     }
                 } catch (GtBadOperationException e) {
                 }
-                return (Object) (list.toArray(new GtArgumentValue[list.size()]));
+                return list.toArray(new GtArgumentValue[list.size()]);
             }
         }
         return null;
@@ -171,18 +168,15 @@ public class GtArgumentValue implements Cloneable {
             throws GtXDRException, GtMarshalException {
         switch (type.getValue()) {
             case GtArgumentType.t_int: {
-                Integer ivalue = (Integer) value;
-                output.writeInt((int) ivalue);
+                output.writeInt((Integer) value);
                 break;
             }
             case GtArgumentType.t_float: {
-                Float fvalue = (Float) value;
-                output.writeFloat((float) fvalue);
+                output.writeFloat((Float) value);
                 break;
             }
             case GtArgumentType.t_string: {
-                String svalue = (String) value;
-                output.writeString(svalue);
+                output.writeString((String) value);
                 break;
             }
             case GtArgumentType.t_struct: {

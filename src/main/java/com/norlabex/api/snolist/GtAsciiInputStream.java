@@ -230,11 +230,10 @@ public class GtAsciiInputStream
         }
 
         String str = new String(store);
-        byte b = 0;
-        StringTokenizer st = new StringTokenizer(str, (char) b + "");
+        StringTokenizer st = new StringTokenizer(str, "\0");
         String ret_str = null;
         if (st.hasMoreTokens()) {
-            ret_str = (String) st.nextToken();
+            ret_str = st.nextToken();
         }
         return ret_str;
     }

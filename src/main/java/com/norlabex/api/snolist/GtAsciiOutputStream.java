@@ -50,7 +50,7 @@ public class GtAsciiOutputStream
         try {
             this._doStream.writeByte((byte) c);
             for (int i = 1; i < len; i++) {
-                this._doStream.writeByte((byte) (byte) 0x00);
+                this._doStream.writeByte((byte) 0x00);
             }
         } catch (java.io.IOException e) {
             throw new GtMarshalException("Error encoding character : " + e);

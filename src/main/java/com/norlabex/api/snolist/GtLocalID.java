@@ -54,7 +54,6 @@ public class GtLocalID {
 
     public String toString() {
         // A null path prints as "null".
-        String returnString = _platform + " " + _path;
-        return returnString;
+        return _platform + " " + _path;
     }
 }

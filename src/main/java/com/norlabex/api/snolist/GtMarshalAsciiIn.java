@@ -23,8 +23,7 @@ public class GtMarshalAsciiIn implements Serializable {
     public GtMarshalAsciiIn(byte[] buffer) {
         // The whole buffer is wrapped once and reads consume it in order. Fields must be read in
         // the same order, with the same lengths, as they were written.
-        ByteArrayInputStream _inputBuffer = new ByteArrayInputStream(buffer);
-        this._inputStream = new GtAsciiInputStream(_inputBuffer);
+        this._inputStream = new GtAsciiInputStream(new ByteArrayInputStream(buffer));
     }
 
     // Following provide a set of wrapper Methods for stream

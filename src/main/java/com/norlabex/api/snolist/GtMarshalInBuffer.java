@@ -24,8 +24,7 @@ public class GtMarshalInBuffer implements Serializable {
      * @param buffer - serialized form of the object required
      */
     public GtMarshalInBuffer(byte buffer[]) {
-        ByteArrayInputStream _inputBuffer = new ByteArrayInputStream(buffer);
-        this._inputStream = new GtXDRInputStream(_inputBuffer);
+        this._inputStream = new GtXDRInputStream(new ByteArrayInputStream(buffer));
     }
     
 

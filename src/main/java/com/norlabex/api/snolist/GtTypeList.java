@@ -19,9 +19,9 @@ public class GtTypeList
 	{
 		// The probe carries only the name, so the equals of GtArgumentType decides duplicates. On
 		// a repeated name the first inserted type is kept and later ones are silently ignored.
-		int flag = _typeList.indexOf( new GtArgumentType ( argType.name() ) );
+		int idx = _typeList.indexOf( new GtArgumentType ( argType.name() ) );
 		
-		if(flag == -1)		
+		if(idx == -1)		
 			_typeList.addElement(argType);
 	}
 	
@@ -53,10 +53,10 @@ public class GtTypeList
 	public GtArgumentType findType( String name )
 	{
 		// Returns the first entry matching the name-only probe, or null when none matches.
-		int flag = _typeList.indexOf( new GtArgumentType ( name ) );
+		int idx = _typeList.indexOf( new GtArgumentType ( name ) );
 		
-		if(flag != -1)
-			return typeAt(flag);
+		if(idx != -1)
+			return typeAt(idx);
 		
 		return null;
 	}

@@ -116,7 +116,7 @@ public class GtXDRInputStream implements Serializable {
   public long readLong() throws GtXDRException {
     // Reads 4 bytes, the same width that writeLong writes.
     try {
-      return (long)_diStream.readInt();
+      return _diStream.readInt();
     } catch (IOException e) {
       throw new GtXDRException("Error reading long : " + e);
     }
