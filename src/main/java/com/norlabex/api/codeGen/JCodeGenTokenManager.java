@@ -8,7 +8,7 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
   public static PrintStream debugStream = System.out;
 
   public static void setDebugStream(PrintStream ds) {
-    JCodeGenTokenManager.debugStream = ds;
+    debugStream = ds;
   }
 
   /**
@@ -23,7 +23,7 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
         // 0x1fc260 covers every keyword that starts with a letter, so any such first character is
         // already a one-letter identifier.
         if ((active0 & 0x1fc260L) != 0L) {
-          JCodeGenTokenManager.jjmatchedKind = 21;
+          jjmatchedKind = 21;
           return 1;
         }
         return -1;
@@ -33,17 +33,17 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
           return 1;
         }
         if ((active0 & 0xb4260L) != 0L) {
-          if (JCodeGenTokenManager.jjmatchedPos != 1) {
-            JCodeGenTokenManager.jjmatchedKind = 21;
-            JCodeGenTokenManager.jjmatchedPos = 1;
+          if (jjmatchedPos != 1) {
+            jjmatchedKind = 21;
+            jjmatchedPos = 1;
           }
           return 1;
         }
         return -1;
       case 2:
         if ((active0 & 0x13c260L) != 0L) {
-          JCodeGenTokenManager.jjmatchedKind = 21;
-          JCodeGenTokenManager.jjmatchedPos = 2;
+          jjmatchedKind = 21;
+          jjmatchedPos = 2;
           return 1;
         }
         if ((active0 & 0x80000L) != 0L) {
@@ -55,15 +55,15 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
           return 1;
         }
         if ((active0 & 0x13c020L) != 0L) {
-          JCodeGenTokenManager.jjmatchedKind = 21;
-          JCodeGenTokenManager.jjmatchedPos = 3;
+          jjmatchedKind = 21;
+          jjmatchedPos = 3;
           return 1;
         }
         return -1;
       case 4:
         if ((active0 & 0x2c020L) != 0L) {
-          JCodeGenTokenManager.jjmatchedKind = 21;
-          JCodeGenTokenManager.jjmatchedPos = 4;
+          jjmatchedKind = 21;
+          jjmatchedPos = 4;
           return 1;
         }
         if ((active0 & 0x110000L) != 0L) {
@@ -72,8 +72,8 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
         return -1;
       case 5:
         if ((active0 & 0x2c000L) != 0L) {
-          JCodeGenTokenManager.jjmatchedKind = 21;
-          JCodeGenTokenManager.jjmatchedPos = 5;
+          jjmatchedKind = 21;
+          jjmatchedPos = 5;
           return 1;
         }
         if ((active0 & 0x20L) != 0L) {
@@ -82,8 +82,8 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
         return -1;
       case 6:
         if ((active0 & 0x20000L) != 0L) {
-          JCodeGenTokenManager.jjmatchedKind = 21;
-          JCodeGenTokenManager.jjmatchedPos = 6;
+          jjmatchedKind = 21;
+          jjmatchedPos = 6;
           return 1;
         }
         if ((active0 & 0xc000L) != 0L) {
@@ -92,8 +92,8 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
         return -1;
       case 7:
         if ((active0 & 0x20000L) != 0L) {
-          JCodeGenTokenManager.jjmatchedKind = 21;
-          JCodeGenTokenManager.jjmatchedPos = 7;
+          jjmatchedKind = 21;
+          jjmatchedPos = 7;
           return 1;
         }
         return -1;
@@ -112,13 +112,13 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
   }
 
   private static int jjStopAtPos(int pos, int kind) {
-    JCodeGenTokenManager.jjmatchedKind = kind;
-    JCodeGenTokenManager.jjmatchedPos = pos;
+    jjmatchedKind = kind;
+    jjmatchedPos = pos;
     return pos + 1;
   }
 
   private static int jjMoveStringLiteralDfa0_0() {
-    switch (JCodeGenTokenManager.curChar) {
+    switch (curChar) {
       case 40:
         return jjStopAtPos(0, 12);
       case 41:
@@ -160,12 +160,12 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
    */
   private static int jjMoveStringLiteralDfa1_0(long active0) {
     try {
-      JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.readChar();
+      curChar = input_stream.readChar();
     } catch (java.io.IOException e) {
       jjStopStringLiteralDfa_0(0, active0);
       return 1;
     }
-    switch (JCodeGenTokenManager.curChar) {
+    switch (curChar) {
       case 69:
         return jjMoveStringLiteralDfa2_0(active0, 0x4020L);
       case 71:
@@ -180,8 +180,8 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
         // "IN" is already complete, but INTEGER and INOUT can still follow, so the match is
         // recorded and scanning continues.
         if ((active0 & 0x40000L) != 0L) {
-          JCodeGenTokenManager.jjmatchedKind = 18;
-          JCodeGenTokenManager.jjmatchedPos = 1;
+          jjmatchedKind = 18;
+          jjmatchedPos = 1;
         }
         return jjMoveStringLiteralDfa2_0(active0, 0x108000L);
       case 85:
@@ -201,12 +201,12 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
       return jjStartNfa_0(0, old0);
     }
     try {
-      JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.readChar();
+      curChar = input_stream.readChar();
     } catch (java.io.IOException e) {
       jjStopStringLiteralDfa_0(1, active0);
       return 2;
     }
-    switch (JCodeGenTokenManager.curChar) {
+    switch (curChar) {
       case 65:
         return jjMoveStringLiteralDfa3_0(active0, 0x20000L);
       case 70:
@@ -233,12 +233,12 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
       return jjStartNfa_0(1, old0);
     }
     try {
-      JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.readChar();
+      curChar = input_stream.readChar();
     } catch (java.io.IOException e) {
       jjStopStringLiteralDfa_0(2, active0);
       return 3;
     }
-    switch (JCodeGenTokenManager.curChar) {
+    switch (curChar) {
       case 65:
         return jjMoveStringLiteralDfa4_0(active0, 0x10000L);
       case 69:
@@ -270,12 +270,12 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
       return jjStartNfa_0(2, old0);
     }
     try {
-      JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.readChar();
+      curChar = input_stream.readChar();
     } catch (java.io.IOException e) {
       jjStopStringLiteralDfa_0(3, active0);
       return 4;
     }
-    switch (JCodeGenTokenManager.curChar) {
+    switch (curChar) {
       case 65:
         return jjMoveStringLiteralDfa5_0(active0, 0x20000L);
       case 70:
@@ -305,12 +305,12 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
       return jjStartNfa_0(3, old0);
     }
     try {
-      JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.readChar();
+      curChar = input_stream.readChar();
     } catch (java.io.IOException e) {
       jjStopStringLiteralDfa_0(4, active0);
       return 5;
     }
-    switch (JCodeGenTokenManager.curChar) {
+    switch (curChar) {
       case 67:
         return jjMoveStringLiteralDfa6_0(active0, 0x20000L);
       case 69:
@@ -333,12 +333,12 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
       return jjStartNfa_0(4, old0);
     }
     try {
-      JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.readChar();
+      curChar = input_stream.readChar();
     } catch (java.io.IOException e) {
       jjStopStringLiteralDfa_0(5, active0);
       return 6;
     }
-    switch (JCodeGenTokenManager.curChar) {
+    switch (curChar) {
       case 78:
         return jjMoveStringLiteralDfa7_0(active0, 0x800L);
       case 82:
@@ -364,12 +364,12 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
       return jjStartNfa_0(5, old0);
     }
     try {
-      JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.readChar();
+      curChar = input_stream.readChar();
     } catch (java.io.IOException e) {
       jjStopStringLiteralDfa_0(6, active0);
       return 7;
     }
-    switch (JCodeGenTokenManager.curChar) {
+    switch (curChar) {
       case 67:
         return jjMoveStringLiteralDfa8_0(active0, 0x800L);
       case 69:
@@ -385,12 +385,12 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
       return jjStartNfa_0(6, old0);
     }
     try {
-      JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.readChar();
+      curChar = input_stream.readChar();
     } catch (java.io.IOException e) {
       jjStopStringLiteralDfa_0(7, active0);
       return 8;
     }
-    switch (JCodeGenTokenManager.curChar) {
+    switch (curChar) {
       case 82:
         if ((active0 & 0x20000L) != 0L) {
           return jjStartNfaWithStates_0(8, 17, 1);
@@ -409,12 +409,12 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
       return jjStartNfa_0(7, old0);
     }
     try {
-      JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.readChar();
+      curChar = input_stream.readChar();
     } catch (java.io.IOException e) {
       jjStopStringLiteralDfa_0(8, active0);
       return 9;
     }
-    switch (JCodeGenTokenManager.curChar) {
+    switch (curChar) {
       case 73:
         return jjMoveStringLiteralDfa10_0(active0, 0x800L);
       default:
@@ -428,12 +428,12 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
       return jjStartNfa_0(8, old0);
     }
     try {
-      JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.readChar();
+      curChar = input_stream.readChar();
     } catch (java.io.IOException e) {
       jjStopStringLiteralDfa_0(9, active0);
       return 10;
     }
-    switch (JCodeGenTokenManager.curChar) {
+    switch (curChar) {
       case 79:
         return jjMoveStringLiteralDfa11_0(active0, 0x800L);
       default:
@@ -447,12 +447,12 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
       return jjStartNfa_0(9, old0);
     }
     try {
-      JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.readChar();
+      curChar = input_stream.readChar();
     } catch (java.io.IOException e) {
       jjStopStringLiteralDfa_0(10, active0);
       return 11;
     }
-    switch (JCodeGenTokenManager.curChar) {
+    switch (curChar) {
       case 78:
         return jjMoveStringLiteralDfa12_0(active0, 0x800L);
       default:
@@ -466,12 +466,12 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
       return jjStartNfa_0(10, old0);
     }
     try {
-      JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.readChar();
+      curChar = input_stream.readChar();
     } catch (java.io.IOException e) {
       jjStopStringLiteralDfa_0(11, active0);
       return 12;
     }
-    switch (JCodeGenTokenManager.curChar) {
+    switch (curChar) {
       case 83:
         if ((active0 & 0x800L) != 0L) {
           // Stops outright because no longer token can start with '@'.
@@ -489,10 +489,10 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
    * "TYPES" overwrites jjmatchedKind and jjmatchedPos, so the longest match wins.
    */
   private static int jjStartNfaWithStates_0(int pos, int kind, int state) {
-    JCodeGenTokenManager.jjmatchedKind = kind;
-    JCodeGenTokenManager.jjmatchedPos = pos;
+    jjmatchedKind = kind;
+    jjmatchedPos = pos;
     try {
-      JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.readChar();
+      curChar = input_stream.readChar();
     } catch (java.io.IOException e) {
       return pos + 1;
     }
@@ -509,71 +509,71 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
    */
   private static int jjMoveNfa_0(int startState, int curPos) {
     int startsAt = 0;
-    JCodeGenTokenManager.jjnewStateCnt = 5;
+    jjnewStateCnt = 5;
     int i = 1;
-    JCodeGenTokenManager.jjstateSet[0] = startState;
+    jjstateSet[0] = startState;
     int kind = 0x7fffffff;
     for (;;) {
       // jjrounds stamps each state with the round in which it was added, so jjCheckNAdd never adds
       // a state twice per character. The counter is reset before it can wrap, so an old stamp can
       // never equal a new round.
-      if (++JCodeGenTokenManager.jjround == 0x7fffffff)
+      if (++jjround == 0x7fffffff)
         ReInitRounds();
       // Characters 0 to 63 use bit curChar of each mask. For example, '1' (49) through '9' (57)
       // are the bits in 0x3fe000000000000, and 0x3ff000000000000 adds '0' (48).
-      if (JCodeGenTokenManager.curChar < 64) {
-        long l = 1L << JCodeGenTokenManager.curChar;
+      if (curChar < 64) {
+        long l = 1L << curChar;
         do {
-          switch (JCodeGenTokenManager.jjstateSet[--i]) {
+          switch (jjstateSet[--i]) {
             case 0:
               if ((0x3fe000000000000L & l) != 0L) {
                 if (kind > 22)
                   kind = 22;
-                JCodeGenTokenManager.jjCheckNAdd(4);
-              } else if (JCodeGenTokenManager.curChar == 45)
-                JCodeGenTokenManager.jjCheckNAddTwoStates(2, 3);
+                jjCheckNAdd(4);
+              } else if (curChar == 45)
+                jjCheckNAddTwoStates(2, 3);
               break;
             case 2:
-              if (JCodeGenTokenManager.curChar == 45)
-                JCodeGenTokenManager.jjCheckNAddTwoStates(2, 3);
+              if (curChar == 45)
+                jjCheckNAddTwoStates(2, 3);
               break;
             case 3:
               if ((0x3fe000000000000L & l) == 0L)
                 break;
               if (kind > 22)
                 kind = 22;
-              JCodeGenTokenManager.jjCheckNAdd(4);
+              jjCheckNAdd(4);
               break;
             case 1:
               if ((0x3ff000000000000L & l) == 0L)
                 break;
               if (kind > 21)
                 kind = 21;
-              JCodeGenTokenManager.jjstateSet[JCodeGenTokenManager.jjnewStateCnt++] = 1;
+              jjstateSet[jjnewStateCnt++] = 1;
               break;
             case 4:
               if ((0x3ff000000000000L & l) == 0L)
                 break;
               if (kind > 22)
                 kind = 22;
-              JCodeGenTokenManager.jjCheckNAdd(4);
+              jjCheckNAdd(4);
               break;
             default:
               break;
           }
         } while (i != startsAt);
-      } else if (JCodeGenTokenManager.curChar < 128) {
+      } else if (curChar < 128) {
         // Characters 64 to 127 use bit curChar - 64. For example, 'A' (65) is bit 1.
-        long l = 1L << (JCodeGenTokenManager.curChar & 077);
+        long l = 1L << (curChar & 077);
         do {
-          switch (JCodeGenTokenManager.jjstateSet[--i]) {
+          switch (jjstateSet[--i]) {
             case 0:
             case 1:
               if ((0x7fffffe87fffffeL & l) == 0L)
                 break;
               if (kind > 21)
                 kind = 21;
-              JCodeGenTokenManager.jjCheckNAdd(1);
+              jjCheckNAdd(1);
               break;
             default:
               break;
@@ -582,10 +582,8 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
       } else {
         // No state accepts a character at or above 128, so this branch only empties the set and
         // the token ends before that character.
-        int i2 = (JCodeGenTokenManager.curChar & 0xff) >> 6;
-        long l2 = 1L << (JCodeGenTokenManager.curChar & 077);
         do {
-          switch (JCodeGenTokenManager.jjstateSet[--i]) {
+          switch (jjstateSet[--i]) {
             default:
               if (i == startsAt)
                 break;
@@ -595,8 +593,8 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
         } while (true);
       }
       if (kind != 0x7fffffff) {
-        JCodeGenTokenManager.jjmatchedKind = kind;
-        JCodeGenTokenManager.jjmatchedPos = curPos;
+        jjmatchedKind = kind;
+        jjmatchedPos = curPos;
         kind = 0x7fffffff;
       }
       ++curPos;
@@ -605,10 +603,10 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
       // writes new states from slot 5 up. jjnewStateCnt is then reset to 0 and startsAt becomes 5.
       // The scan stops once a round adds no states, and curPos is then one past the last character
       // read.
-      if ((i = JCodeGenTokenManager.jjnewStateCnt) == (startsAt = 5 - (JCodeGenTokenManager.jjnewStateCnt = startsAt)))
+      if ((i = jjnewStateCnt) == (startsAt = 5 - (jjnewStateCnt = startsAt)))
         return curPos;
       try {
-        JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.readChar();
+        curChar = input_stream.readChar();
       } catch (java.io.IOException e) {
         return curPos;
       }
@@ -664,12 +662,12 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
    * through ReInit.
    */
   public JCodeGenTokenManager(SimpleCharStream stream) {
-    if (JCodeGenTokenManager.input_stream != null)
+    if (input_stream != null)
       throw new TokenMgrError("ERROR: Second call to constructor of static lexer. You must "
           + "use ReInit() to initialize the static variables.",
           TokenMgrError.STATIC_LEXER_ERROR);
 
-    JCodeGenTokenManager.input_stream = stream;
+    input_stream = stream;
   }
 
   public JCodeGenTokenManager(SimpleCharStream stream, int lexState) {
@@ -678,10 +676,10 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
   }
 
   public static void ReInit(SimpleCharStream stream) {
-    JCodeGenTokenManager.jjnewStateCnt = 0;
-    JCodeGenTokenManager.jjmatchedPos = 0;
-    JCodeGenTokenManager.curLexState = JCodeGenTokenManager.defaultLexState;
-    JCodeGenTokenManager.input_stream = stream;
+    jjnewStateCnt = 0;
+    jjmatchedPos = 0;
+    curLexState = defaultLexState;
+    input_stream = stream;
     ReInitRounds();
   }
 
@@ -689,9 +687,9 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
     int i;
     // Every stamp is set to Integer.MIN_VALUE and the round to one above it, so no state counts as
     // already added.
-    JCodeGenTokenManager.jjround = 0x80000001;
+    jjround = 0x80000001;
     for (i = 5; i-- > 0;)
-      JCodeGenTokenManager.jjrounds[i] = 0x80000000;
+      jjrounds[i] = 0x80000000;
   }
 
   public static void ReInit(SimpleCharStream stream, int lexState) {
@@ -705,7 +703,7 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
       throw new TokenMgrError("Error: Ignoring invalid lexical state : " + lexState + ". State unchanged.",
           TokenMgrError.INVALID_LEXICAL_STATE);
     else
-      JCodeGenTokenManager.curLexState = lexState;
+      curLexState = lexState;
   }
 
   protected static Token jjFillToken() {
@@ -717,13 +715,13 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
     final int endColumn;
     // Fixed literals take their image from the table. Identifiers and numbers have null entries
     // and take the text read from the stream.
-    String im = JCodeGenTokenManager.jjstrLiteralImages[JCodeGenTokenManager.jjmatchedKind];
-    curTokenImage = (im == null) ? JCodeGenTokenManager.input_stream.GetImage() : im;
-    beginLine = JCodeGenTokenManager.input_stream.getBeginLine();
-    beginColumn = JCodeGenTokenManager.input_stream.getBeginColumn();
-    endLine = JCodeGenTokenManager.input_stream.getEndLine();
-    endColumn = JCodeGenTokenManager.input_stream.getEndColumn();
-    t = Token.newToken(JCodeGenTokenManager.jjmatchedKind, curTokenImage);
+    String im = jjstrLiteralImages[jjmatchedKind];
+    curTokenImage = (im == null) ? input_stream.GetImage() : im;
+    beginLine = input_stream.getBeginLine();
+    beginColumn = input_stream.getBeginColumn();
+    endLine = input_stream.getEndLine();
+    endColumn = input_stream.getEndColumn();
+    t = Token.newToken(jjmatchedKind, curTokenImage);
 
     t.beginLine = beginLine;
     t.endLine = endLine;
@@ -746,83 +744,83 @@ public class JCodeGenTokenManager implements JCodeGenConstants {
 
     EOFLoop: for (;;) {
       try {
-        JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.BeginToken();
+        curChar = input_stream.BeginToken();
       } catch (java.io.IOException e) {
         // Kind 0 has the literal image "", so the EOF token never reads an image from the stream.
-        JCodeGenTokenManager.jjmatchedKind = 0;
+        jjmatchedKind = 0;
         matchedToken = jjFillToken();
         return matchedToken;
       }
 
       try {
-        JCodeGenTokenManager.input_stream.backup(0);
+        input_stream.backup(0);
         // 0x100002600 is bits 9, 10, 13 and 32, so tab, line feed, carriage return and space are
         // skipped before a token starts.
-        while (JCodeGenTokenManager.curChar <= 32 && (0x100002600L & (1L << JCodeGenTokenManager.curChar)) != 0L)
-          JCodeGenTokenManager.curChar = JCodeGenTokenManager.input_stream.BeginToken();
+        while (curChar <= 32 && (0x100002600L & (1L << curChar)) != 0L)
+          curChar = input_stream.BeginToken();
       } catch (java.io.IOException e1) {
         // End of input inside whitespace loops back, and BeginToken then reports EOF as kind 0.
         continue EOFLoop;
       }
-      JCodeGenTokenManager.jjmatchedKind = 0x7fffffff;
-      JCodeGenTokenManager.jjmatchedPos = 0;
+      jjmatchedKind = 0x7fffffff;
+      jjmatchedPos = 0;
       curPos = jjMoveStringLiteralDfa0_0();
-      if (JCodeGenTokenManager.jjmatchedKind != 0x7fffffff) {
+      if (jjmatchedKind != 0x7fffffff) {
         // Characters read past the accepted position go back to the stream. For example, curPos 3
         // with jjmatchedPos 1 backs up one character.
-        if (JCodeGenTokenManager.jjmatchedPos + 1 < curPos)
-          JCodeGenTokenManager.input_stream.backup(curPos - JCodeGenTokenManager.jjmatchedPos - 1);
+        if (jjmatchedPos + 1 < curPos)
+          input_stream.backup(curPos - jjmatchedPos - 1);
         // Only kinds whose bit is set in jjtoToken become tokens. 0x7fffe1 covers kind 0 and kinds
         // 5 to 22, while kinds 1 to 4 are in jjtoSkip and are dropped.
-        if ((JCodeGenTokenManager.jjtoToken[JCodeGenTokenManager.jjmatchedKind >> 6]
-            & (1L << (JCodeGenTokenManager.jjmatchedKind & 077))) != 0L) {
+        if ((jjtoToken[jjmatchedKind >> 6]
+            & (1L << (jjmatchedKind & 077))) != 0L) {
           matchedToken = jjFillToken();
           return matchedToken;
         } else {
           continue EOFLoop;
         }
       }
-      int error_line = JCodeGenTokenManager.input_stream.getEndLine();
-      int error_column = JCodeGenTokenManager.input_stream.getEndColumn();
+      int error_line = input_stream.getEndLine();
+      int error_column = input_stream.getEndColumn();
       String error_after = null;
       boolean EOFSeen = false;
       // Reads one character ahead to tell whether the error happened at end of input. If it did
       // not, both backups return the stream to just before the offending character.
       try {
-        JCodeGenTokenManager.input_stream.readChar();
-        JCodeGenTokenManager.input_stream.backup(1);
+        input_stream.readChar();
+        input_stream.backup(1);
       } catch (java.io.IOException e1) {
         EOFSeen = true;
-        error_after = curPos <= 1 ? "" : JCodeGenTokenManager.input_stream.GetImage();
+        error_after = curPos <= 1 ? "" : input_stream.GetImage();
         // At end of input the error position is one past the last character, and a trailing line
         // break moves it to the start of the next line.
-        if (JCodeGenTokenManager.curChar == '\n' || JCodeGenTokenManager.curChar == '\r') {
+        if (curChar == '\n' || curChar == '\r') {
           error_line++;
           error_column = 0;
         } else
           error_column++;
       }
       if (!EOFSeen) {
-        JCodeGenTokenManager.input_stream.backup(1);
-        error_after = curPos <= 1 ? "" : JCodeGenTokenManager.input_stream.GetImage();
+        input_stream.backup(1);
+        error_after = curPos <= 1 ? "" : input_stream.GetImage();
       }
-      throw new TokenMgrError(EOFSeen, JCodeGenTokenManager.curLexState, error_line, error_column, error_after,
-          JCodeGenTokenManager.curChar, TokenMgrError.LEXICAL_ERROR);
+      throw new TokenMgrError(EOFSeen, curLexState, error_line, error_column, error_after,
+          curChar, TokenMgrError.LEXICAL_ERROR);
     }
   }
 
   private static void jjCheckNAdd(int state) {
     // Skips a state already stamped with this round; this also keeps each half of jjstateSet
     // within its 5 slots.
-    if (JCodeGenTokenManager.jjrounds[state] != JCodeGenTokenManager.jjround) {
-      JCodeGenTokenManager.jjstateSet[JCodeGenTokenManager.jjnewStateCnt++] = state;
-      JCodeGenTokenManager.jjrounds[state] = JCodeGenTokenManager.jjround;
+    if (jjrounds[state] != jjround) {
+      jjstateSet[jjnewStateCnt++] = state;
+      jjrounds[state] = jjround;
     }
   }
 
   private static void jjAddStates(int start, int end) {
     do {
-      JCodeGenTokenManager.jjstateSet[JCodeGenTokenManager.jjnewStateCnt++] = jjnextStates[start];
+      jjstateSet[jjnewStateCnt++] = jjnextStates[start];
     } while (start++ != end);
   }
 
