@@ -18,15 +18,15 @@ public class GtBrokerSessionChoiceWrapper implements IGtBrokerSession
 	/**
 	 * Can change only until the first instance is built; see setUseNativeLibrary.
 	 */
-	private static boolean USE_NATIVE_LIBRARY = USE_NATIVE_LIBRARY_DEFAULT;
-	private static boolean IS_LIBRARY_IMPLEMENTATION_CHOICE_FROZEN = false;
+	private static boolean useNativeLibrary = USE_NATIVE_LIBRARY_DEFAULT;
+	private static boolean libraryImplementationChoiceFrozen = false;
 	
 	public GtBrokerSessionChoiceWrapper()
 	{
 		// The choice is frozen first. That loads the native library before the native wrapper
 		// creates its session, and stops the choice from changing under it.
 		freezeLibraryImplementationChoice();
-		String classname = USE_NATIVE_LIBRARY ?
+		String classname = useNativeLibrary ?
 				NATIVE_WRAPPER_CLASSNAME :
 				JAVA_WRAPPER_CLASSNAME;
 		
@@ -61,22 +61,22 @@ public class GtBrokerSessionChoiceWrapper implements IGtBrokerSession
 	public static synchronized void setUseNativeLibrary(boolean value)
 	{
 		// Setting the value already in force is allowed even once frozen.
-		if (IS_LIBRARY_IMPLEMENTATION_CHOICE_FROZEN && (value != USE_NATIVE_LIBRARY))
+		if (libraryImplementationChoiceFrozen && (value != useNativeLibrary))
 		{
 			throw new IllegalStateException("You can not change the broker library implementation type after loading it.");
 		}
 		
-		USE_NATIVE_LIBRARY = value;  
+		useNativeLibrary = value;  
 	}
 	
 	
 	/**
-	 * Tries to set the value of USE_NATIVE_LIBRARY but does nothing if it fails
+	 * Tries to set the value of useNativeLibrary but does nothing if it fails
 	 */
 	public static void setUseNativeLibraryIfPossible(boolean value)
 	{
 		// Once frozen, a different value is dropped silently and the earlier choice stays.
-		if (IS_LIBRARY_IMPLEMENTATION_CHOICE_FROZEN)
+		if (libraryImplementationChoiceFrozen)
 		{
 			// nothing will happen
 			return;
@@ -99,12 +99,12 @@ public class GtBrokerSessionChoiceWrapper implements IGtBrokerSession
 	{
 		// The native library is loaded at most once, on the first freeze with the native choice in
 		// force.
-		if (!IS_LIBRARY_IMPLEMENTATION_CHOICE_FROZEN && USE_NATIVE_LIBRARY)
+		if (!libraryImplementationChoiceFrozen && useNativeLibrary)
 		{
 			GtBrokerSession.loadLibrary();
 		}
 		
-		IS_LIBRARY_IMPLEMENTATION_CHOICE_FROZEN = true;
+		libraryImplementationChoiceFrozen = true;
 	}	
 	
 	/**
@@ -112,7 +112,7 @@ public class GtBrokerSessionChoiceWrapper implements IGtBrokerSession
 	 */
 	public static boolean isLibraryImplementationChoiceFrozen()
 	{
-		return IS_LIBRARY_IMPLEMENTATION_CHOICE_FROZEN;
+		return libraryImplementationChoiceFrozen;
 	}
 
 

@@ -500,10 +500,10 @@ public class GtBrokerSession implements IGtBrokerSession
 	 */
 	private int convertTimeoutToQueueValue(int timeout)
 	{
-		if(timeout == -1)
+		if(timeout == MESSAGE_BLOCK)
 		{
 			timeout = 0;
-		} else if (timeout == 0)
+		} else if (timeout == MESSAGE_POLL)
 		{
 			timeout = -1;
 		}
