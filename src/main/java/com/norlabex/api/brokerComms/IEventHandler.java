@@ -2,7 +2,7 @@ package com.norlabex.api.brokerComms;
 
 public interface IEventHandler
 {
-    public void handle(Message eventArgs);
+    public void handle(Message message);
     /**
      * Sets the delegate that handle() passes messages on to.
      */

@@ -247,9 +247,9 @@ public class GtBrokerSession implements IGtBrokerSession
 					// m_queue.
 					IEventHandler handler = new SimpleEventHandler()
 					{
-						public void handle(Message buffer)
+						public void handle(Message message)
 						{
-							m_queue.push(buffer);
+							m_queue.push(message);
 						}
 					};
 					m_session.setEventHandler(handler);
